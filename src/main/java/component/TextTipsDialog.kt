@@ -1,0 +1,226 @@
+package component
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.zm.libSettings.R
+import timber.log.Timber
+
+class TextTipsDialog : DialogFragment() {
+    private val tag = "TextTipsDialog"
+
+    /**
+     * Read once in onViewCreated; set title and content before show, since later changes do not
+     * reach the views.
+     */
+    var title = ""
+    var content = ""
+
+    /**
+     * Runs on the tv_repair tap only; the default does nothing. The dialog is not dismissed after
+     * the callback, so the callback must dismiss it if needed.
+     */
+    var clickCallback: (() -> Unit) = {
+
+
+
+
+
+
+
+    }
+
+    override fun dismissAllowingStateLoss() {
+        super.dismissAllowingStateLoss()
+        Timber.tag(tag).d("dismissAllowingStateLoss")
+    }
+
+    override fun getTheme(): Int {
+
+
+
+        return R.style.NoBackGroundDialog
+
+
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        Timber.tag(tag).d("onActivityCreated")
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        Timber.tag(tag).d("onAttach")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Timber.tag(tag).d("onCreate")
+
+
+        // The theme given here matches getTheme, so both paths use the same dialog style.
+        setStyle(STYLE_NORMAL, R.style.NoBackGroundDialog)
+
+
+        // In onCreate the dialog has not been built yet, so this block is normally skipped;
+        // onStart repeats the same step once the window exists.
+        if (dialog != null) {
+            dialog?.window?.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+
+            dialog?.window?.decorView?.apply {
+                systemUiVisibility = systemUiVisibility.or(
+                    View.SYSTEM_UI_FLAG_FULLSCREEN or
+                            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                            View.SYSTEM_UI_FLAG_IMMERSIVE
+
+                )
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        Timber.tag(tag).d("onCreateView")
+
+
+        // In onCreateView the dialog may exist, but the window size can still be reset when the
+        // content is attached, so onStart sets it again.
+        if (dialog != null) {
+            dialog?.window?.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+
+            dialog?.window?.decorView?.apply {
+                systemUiVisibility = systemUiVisibility.or(
+                    View.SYSTEM_UI_FLAG_FULLSCREEN or
+                            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                            View.SYSTEM_UI_FLAG_IMMERSIVE
+
+                )
+            }
+        }
+
+        return inflater.inflate(R.layout.dialog_text_tips, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Timber.tag(tag).d("onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        Timber.tag(tag).d("onDestroyView")
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        Timber.tag(tag).d("onDetach")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Timber.tag(tag).d("onPause")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Timber.tag(tag).d("onResume")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Timber.tag(tag).d("onStart")
+
+
+        // By onStart the dialog and its window exist, so the full-screen layout and immersive
+        // flags take effect here. The flags are OR-ed into the existing visibility so earlier bits
+        // are kept.
+        if (dialog != null) {
+            dialog?.window?.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+
+            dialog?.window?.decorView?.apply {
+                systemUiVisibility = systemUiVisibility.or(
+                    View.SYSTEM_UI_FLAG_FULLSCREEN or
+                            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                            View.SYSTEM_UI_FLAG_IMMERSIVE
+
+                )
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Timber.tag(tag).d("onStop")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val tvText = requireView().findViewById<TextView>(R.id.tv_title)
+        tvText.text = title
+
+        val tvContent = requireView().findViewById<TextView>(R.id.tv_content)
+        tvContent.text = content
+
+        val imgClose = requireView().findViewById<ImageView>(R.id.img_close)
+        imgClose.setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+
+        val tvCancel = requireView().findViewById<TextView>(R.id.tv_cancel)
+        tvCancel.setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+
+        val tvSure = requireView().findViewById<TextView>(R.id.tv_repair)
+        tvSure.setOnClickListener {
+            clickCallback.invoke()
+
+
+        }
+    }
+
+    /**
+     * Falls back to commitAllowingStateLoss when the normal show throws IllegalStateException,
+     * which happens if state was already saved; the dialog can then be lost on state restore.
+     */
+    override fun show(manager: FragmentManager, tag: String?) {
+        try {
+            super.show(manager, tag)
+        } catch (e: IllegalStateException) {
+
+            // this.tag is the log tag; the bare tag parameter is the fragment tag.
+            Timber.tag(this.tag).e(e)
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+        }
+        Timber.tag(this.tag).d("show")
+    }
+
+    companion object {
+        fun newInstance(): TextTipsDialog {
+            return TextTipsDialog()
+        }
+    }
+}

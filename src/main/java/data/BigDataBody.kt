@@ -1,0 +1,9 @@
+package data
+
+/**
+ * Sends one device record together with a list of data entries.
+ */
+data class BigDataBody(
+    val device: BigDataDevice,
+    val data: List<BigDataEntity>
+)

@@ -1,0 +1,14 @@
+package data
+
+/**
+ * 大数据的配置
+ */
+data class BigDataDevice(
+    val UDI: String?,
+    val QID: String?,
+    val MID: String?,
+    val BRAND: String?,
+    val MODEL: String?,
+    val LOCATION: String?,
+    val ANDROIDID: String?
+)

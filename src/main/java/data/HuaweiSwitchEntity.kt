@@ -1,0 +1,8 @@
+package data
+
+/**
+ * Not a data class, so instances compare by identity, not state.
+ */
+class HuaweiSwitchEntity(
+    val state: String
+)

@@ -1,0 +1,181 @@
+package policy
+
+import android.app.Activity
+import android.view.View
+
+/**
+ * One instance keeps at most one policy dialog and one refusal dialog; all configuration lives in
+ * the companion, so every instance shares it.
+ */
+class PrivacyPolicyImpl {
+    private var policyDialog: PolicyDialog? = null
+    private var unAgreeDialog: PolicyUnAgreeDialog? = null
+
+    fun dismissPolicyDialog() {
+        policyDialog?.dismiss()
+        policyDialog = null
+    }
+
+    fun dismissUnAgreeDialog() {
+        unAgreeDialog?.dismiss()
+        unAgreeDialog = null
+    }
+
+    /**
+     * The refusal dialog is built once and reused; its agree action closes the policy dialog,
+     * leaving the refusal dialog to close itself.
+     */
+    private fun showUnAgreeDialog(activity: Activity) {
+        if (unAgreeDialog == null) {
+            unAgreeDialog = PolicyUnAgreeDialog(activity, cancelable).apply {
+                setCanceledOnTouchOutside(false)
+                setAgreeCallback {
+                    dismissPolicyDialog()
+                }
+            }
+        }
+        unAgreeDialog?.show()
+    }
+
+    fun showPolicyDialog(activity: Activity) {
+        // A second call while the dialog is showing does nothing, so repeated triggers never stack
+        // dialogs.
+        if (policyDialog?.isShowing == true) return
+        // dlgType is always DEFAULT_TYPE here, so the dialog never closes on an outside touch.
+        val dlgType = DEFAULT_TYPE
+        // With no bound dialog view nothing is shown and policyDialog keeps its previous value.
+        dialogView?.let { v ->
+            policyDialog = PolicyDialog(activity,v, dlgType,cancelable).apply {
+                if (dlgType == CANCELABLE_TYPE) {
+                    setCanceledOnTouchOutside(true)
+                } else {
+                    setCanceledOnTouchOutside(false)
+                }
+            }.apply {
+                setDisAgreeBtnClickCallback {
+                    // Close right away when not cancelable or when the callback agrees; otherwise ask again
+                    if (!cancelable || callback?.shouldRetry() == true) {
+                        policyDialog?.dismiss()
+                        callback?.onResume()
+                    } else {
+                        showUnAgreeDialog(activity)
+                    }
+                }
+            }
+            policyDialog?.show()
+        }
+
+    }
+
+    /**
+     * Companion state is process-wide, so settings made before showPolicyDialog apply to every
+     * later dialog.
+     */
+    companion object {
+        private var callback: AbstractLifecycleListener? = null
+        private const val DEFAULT_TYPE = 0
+        private const val CANCELABLE_TYPE = 1
+        private var shouldShow = true
+        private var cancelable = true
+        private var contentView: View? = null
+        private var dialogView: View? = null
+        fun setCancelable(value: Boolean) {
+            cancelable = value
+        }
+
+        fun disablePolicyShow() {
+            setShouldShow(false)
+        }
+
+
+        /**
+         * Always returns false, whatever was passed to setEndHomeOnRefuse.
+         */
+        fun shouldEndHome(): Boolean {
+            return false
+        }
+
+        fun getCallback(): AbstractLifecycleListener? {
+            return callback
+        }
+
+        fun setCallback(callback: AbstractLifecycleListener?) {
+            this.callback = callback
+        }
+
+        private var uiHelper: PolicyUiHelper.UiParams? = null
+
+        fun setUiHelper(helper: PolicyUiHelper.UiParams?) {
+            uiHelper = helper
+        }
+
+        fun getUiHelper(): PolicyUiHelper.UiParams? {
+            return uiHelper
+        }
+
+        fun getDefaultType(): Int {
+            return DEFAULT_TYPE
+        }
+
+        fun registerCallback(privacyPolicyCallback: AbstractLifecycleListener) {
+            setCallback(privacyPolicyCallback)
+        }
+
+        fun assignUiHelper(mUIHelper: PolicyUiHelper.UiParams?) {
+            setUiHelper(mUIHelper)
+        }
+
+        fun getDialogView(): View? {
+            return dialogView
+        }
+
+        fun isCancelable(): Boolean {
+            return cancelable
+        }
+
+        fun setContentView(view: View?) {
+            contentView = view
+        }
+
+        fun getContentView(): View? {
+            return contentView
+        }
+
+        fun setShouldShow(show: Boolean) {
+            shouldShow = show
+        }
+
+        fun bindContentView(view: View) {
+            setContentView(view)
+        }
+
+        fun setDialogView(view: View?) {
+            dialogView = view
+        }
+
+        fun bindDialogView(view: View) {
+            setDialogView(view)
+        }
+
+        fun getShouldShow(): Boolean {
+            return shouldShow
+        }
+
+        /**
+         * The flag is stored as cancelable: true lets a refusal go through the retry or
+         * refusal-dialog path instead of closing at once.
+         */
+        fun setEndHomeOnRefuse(isEndHome: Boolean) {
+            setCancelable(isEndHome)
+        }
+
+        fun enablePolicyShow() {
+            setShouldShow(true)
+        }
+
+        fun getCancelableType(): Int {
+            return CANCELABLE_TYPE
+        }
+    }
+
+}

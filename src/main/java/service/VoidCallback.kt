@@ -1,0 +1,10 @@
+package service
+
+interface VoidCallback {
+
+    /**
+     * Takes nothing and returns nothing, for callers that only need a signal.
+     */
+    fun invoke()
+
+}

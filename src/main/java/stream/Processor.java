@@ -1,0 +1,8 @@
+package stream;
+
+/**
+ * It consumes T values and publishes R values.
+ */
+public interface Processor<T, R> extends Subscriber<T>, Publisher<R> {
+
+}

@@ -1,0 +1,8 @@
+package stream;
+
+/**
+ * This is a source of T values delivered to a Subscriber.
+ */
+public interface Publisher<T> {
+    void subscribe(Subscriber<? super T> s);
+}

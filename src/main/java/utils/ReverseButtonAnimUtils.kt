@@ -1,0 +1,79 @@
+package utils
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.view.View
+import com.lib.common.util.LogUtils
+
+object ReverseButtonAnimUtils {
+
+    /**
+     * The default uses integer math: 1000 / 4 * 3 = 750 ms for each pulse.
+     */
+    fun startAnim(view: View?, duration: Long = 1000L / 4 * 3): AnimatorSet {
+
+        val animatorSetList = ArrayList<AnimatorSet>(4)
+
+        val entryAnimatorSet = AnimatorSet()
+
+        val enterScaleX = ObjectAnimator.ofFloat(view, "scaleX", 0f, 1f)
+        val enterScaleY = ObjectAnimator.ofFloat(view, "scaleY", 0f, 1f)
+        enterScaleY.addPauseListener(object : Animator.AnimatorPauseListener{
+            override fun onAnimationResume(animation: Animator?) {
+                LogUtils.info("animator ReverseButtonAnimUtils onAnimationResume")
+            }
+
+            override fun onAnimationPause(animation: Animator?) {
+                LogUtils.info("animator ReverseButtonAnimUtils onAnimationPause")
+            }
+        })
+
+        // This set-wide duration overrides both children, so the pop-in always takes 1000 ms.
+        entryAnimatorSet.duration = 1000L
+
+        val relayAnimatorSet = AnimatorSet()
+        val endX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.9f)
+        val endY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.9f)
+        relayAnimatorSet.duration = duration
+
+        // REVERSE with INFINITE makes the button shrink to 0.9 and grow back to 1 for as long as
+        // it runs.
+        endX.repeatMode = ValueAnimator.REVERSE
+        endY.repeatMode = ValueAnimator.REVERSE
+
+        endX.repeatCount = ValueAnimator.INFINITE
+        endY.repeatCount = ValueAnimator.INFINITE
+
+        animatorSetList.add(relayAnimatorSet)
+
+        entryAnimatorSet.addListener(object :Animator.AnimatorListener{
+            override fun onAnimationRepeat(animation: Animator) {
+            }
+
+            override fun onAnimationEnd(animation: Animator) {
+                // The pulse is chained in the end callback, so it starts only after the pop-in
+                // finishes.
+                relayAnimatorSet.play(endX).with(endY)
+                relayAnimatorSet.start()
+            }
+
+            override fun onAnimationCancel(animation: Animator) {
+
+            }
+
+            override fun onAnimationStart(animation: Animator) {
+            }
+        })
+        entryAnimatorSet.play(enterScaleX).with(enterScaleY)
+        entryAnimatorSet.start()
+
+        // The entry set is returned, not the pulse set, so callers hold only the pop-in animation.
+        return entryAnimatorSet
+    }
+
+    fun stopAnim(view: View?) {
+        view?.clearAnimation()
+    }
+}
