@@ -43,8 +43,8 @@ class AcTokenInterceptor : Interceptor {
                 val token = chain.request().header("Authorization")
                 //输出token
                 if (token!=null){
-                    Timber.tag("xtqlds-about-Token").gswfwl371K2gz("AcTokenInterceptor request url : $url")
-                    Timber.tag("xtqlds-about-Token").gswfwl371K2gz("AcTokenInterceptor request Token : [hidden]")
+                    Timber.tag("xtqlds-about-Token").d("AcTokenInterceptor request url : $url")
+                    Timber.tag("xtqlds-about-Token").d("AcTokenInterceptor request Token : [hidden]")
                 }
                     
 
@@ -98,12 +98,12 @@ class AcTokenInterceptor : Interceptor {
                                                                 if (dataObject.has("token")) {
                                                                     val getToken= dataObject.get("token").asString
                                                                     //输出token
-                                                                    Timber.tag("xtqlds-about-Token").gswfwl371K2gz("AcTokenInterceptor response url : $url")
-                                                                    Timber.tag("xtqlds-about-Token").gswfwl371K2gz("AcTokenInterceptor response Token : [hidden]")
+                                                                    Timber.tag("xtqlds-about-Token").d("AcTokenInterceptor response url : $url")
+                                                                    Timber.tag("xtqlds-about-Token").d("AcTokenInterceptor response Token : [hidden]")
 
                                                                     if (getToken==null||getToken.isEmpty()){
                                                                         if (token!=null&& token.isNotEmpty()){
-                                                                            Timber.tag("xtqlds-Token").gswfwl371K2gz("AcTokenInterceptor response Token 返回 null,request token not null")
+                                                                            Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token 返回 null,request token not null")
 
                                                                         }
                                                                     }
@@ -111,7 +111,7 @@ class AcTokenInterceptor : Interceptor {
                                                                      // 判断token
                                                                     when {
                                                                         getToken.isNullOrEmpty() -> {
-                                                                            Timber.tag("xtqlds-Token").gswfwl371K2gz("AcTokenInterceptor response Token 返回 null")
+                                                                            Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token 返回 null")
                                                                         }
 
                                                                         else -> Constants.tokenHolder.also { token ->
@@ -151,11 +151,11 @@ class AcTokenInterceptor : Interceptor {
 
 
                                                                 }else{
-                                                                    Timber.tag("xtqlds-Token").gswfwl371K2gz("AcTokenInterceptor response Token : json串中没有token字段")
+                                                                    Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token : json串中没有token字段")
                                                                 }
                                                                 
                                                         }else{
-                                                            Timber.tag("xtqlds-Token").gswfwl371K2gz("AcTokenInterceptor response Token : ${checkData.get("error_message")?.asString?:"网络错误"}")
+                                                            Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token : ${checkData.get("error_message")?.asString?:"网络错误"}")
                                                         }
                                                     } catch (e: Throwable) {
                                                         e.printStackTrace()

@@ -10,7 +10,7 @@ import configs.kueHttp
 import configs.responseCode
 
 object TokenLiveData : MutableLiveData<Boolean>() {
-    fun getToken() {
+    fun refreshToken() {
         kueHttp(Kue.kue).post {
             setUrl(ServerConfig.instance.tokenUrl)
             setOnSuccess { result ->

@@ -1,0 +1,6 @@
+package data
+
+/**
+ * A balance reply of the server (IQueryBalanceService).
+ */
+class BalanceEntity : BaseEntity()
