@@ -78,7 +78,7 @@ class AcTokenInterceptor : Interceptor {
                                             // interceptor, blocking this call's thread until the
                                             // token reply arrives.
                                             val requestResponse = KueOkHttp.getInstance().post {
-                                                url = ServerConfig.apiPath.path
+                                                this.url = ServerConfig.apiPath.path
                                                 isSynch=true
                                             }
 
