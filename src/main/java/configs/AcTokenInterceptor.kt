@@ -77,7 +77,7 @@ class AcTokenInterceptor : Interceptor {
                                             // The refresh runs synchronously inside the
                                             // interceptor, blocking this call's thread until the
                                             // token reply arrives.
-                                            val requestResponse = KueOkHttp.getInstance().post {
+                                            val requestResponse = KueOkHttp.instance.post {
                                                 url = ServerConfig.apiPath.path
                                                 isSynch=true
                                             }

@@ -286,7 +286,7 @@ object AppUtils {
 
     fun isSystemApp(packageName: String): Boolean {
         return try {
-            val packageManager: PackageManager = BaseApplication.setUpExceptionHandling().packageManager
+            val packageManager: PackageManager = BaseApplication.app.packageManager
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
 
             packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM > 0

@@ -238,7 +238,7 @@ fun isNetworkAvailable(): Boolean {
  * held.
  */
 fun getAndroidId(): String? = Settings.Secure.getString(
-        BaseActivity.currentActivity().applicationContext.contentResolver,
+        BaseActivity.activity.applicationContext.contentResolver,
         Settings.Secure.ANDROID_ID
     )
 

@@ -22,7 +22,7 @@ object RefreshUserUtils {
         when (Constants.junkSizeHolder.accessToken.length ){
             0 ->{
                 if (Constants.junkSizeHolder.accessToken.isNotEmpty()) {
-                    if (UserStore.Prefs.accessToken(BaseApplication.getInstance()).isEmpty()) {
+                    if (UserStore.Prefs.accessToken(BaseApplication.app).isEmpty()) {
                         // The login check runs on the shared pool thread, so both callbacks and
                         // the toast are raised from that thread.
                         AsyncTask.THREAD_POOL_EXECUTOR.execute {

@@ -40,7 +40,7 @@ object RingUtils {
             // 检查是否允许震动反馈
             if (Kue.kue.sp.getBoolean("vibrate_open", true)) {
                 // 获取AudioManager服务，以检查响铃模式
-                val audioManager = BaseApplication.setUpExceptionHandling().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                val audioManager = BaseApplication.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 // 在非静音模式下产生一个持续300毫秒的震动
                 if (audioManager.ringerMode != AudioManager.RINGER_MODE_SILENT) {
                     // Vibration is skipped in silent mode even when the preference allows it.
@@ -55,7 +55,7 @@ object RingUtils {
                 mediaPlayer = MediaPlayer()
                 // openFd() only works for assets stored uncompressed in the APK. Otherwise it
                 // throws, and the catch below logs it.
-                val afd = BaseApplication.setUpExceptionHandling().assets.openFd("ActivitiesClick.mp3")
+                val afd = BaseApplication.app.assets.openFd("ActivitiesClick.mp3")
                 mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
                 // Playback uses the ringer volume stream, so the sound follows the ringer volume
                 // setting rather than media volume.
@@ -137,7 +137,7 @@ object RingUtils {
         stopRing()
         if (Kue.kue.sp.getBoolean("vibrate_open", true)) {
             // 获取Vibrator服务并检查设备是否支持震动
-            val vibrator = BaseApplication.setUpExceptionHandling().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            val vibrator = BaseApplication.app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             vibrator.hasVibrator()
         }
     }
@@ -153,7 +153,7 @@ object RingUtils {
                 mediaPlayer = MediaPlayer()
 
                 // 获取assets中的音频文件描述符
-                val afd = BaseApplication.setUpExceptionHandling().assets.openFd("Psychonauts_new.mp3")
+                val afd = BaseApplication.app.assets.openFd("Psychonauts_new.mp3")
 
                 // 设置数据源和循环模式
                 mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)

@@ -29,7 +29,9 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
     protected var contentView: View? = null
     var lastClickTime: Long = 0
     private var viewCache: HashMap<Int, View?>? = null
+    @get:JvmName("router")
     protected lateinit var router: FragmentRouter
+    protected val presenter get() = router
     protected lateinit var router2: PageRouter
 
     /**
@@ -83,17 +85,19 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
         // Implemented by subclasses
     }
 
-    fun toast(message: String?, duration: Int = Toast.LENGTH_SHORT) {
+    fun showToast(message: String?, duration: Int = Toast.LENGTH_SHORT) {
         message?.let {
             Toast.makeText(this.requireContext(), message, duration).show()
         }
     }
 
+    fun getRouter() = router
+
     fun showToastRes(message: Int) {
-        toast(this.resources.getString(message))
+        showToast(this.resources.getString(message))
     }
 
-    fun snackbar(view: View?, text: String? = "", duration: Int = Snackbar.LENGTH_LONG) {
+    fun showSnackbar(view: View?, text: String? = "", duration: Int = Snackbar.LENGTH_LONG) {
         view?.let {
             Snackbar.make(it, text ?: "", duration).setAction("Action", null).show()
         }
@@ -143,7 +147,7 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
     fun isHostLoggedIn(): Boolean {
         val fragActivity = this.activity
         if (fragActivity != null && fragActivity is StatusBarCallback) {
-            return fragActivity.isEnabled
+            return fragActivity.isEnabled()
         }
         return false
     }

@@ -65,7 +65,7 @@ abstract class BaseStateFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        setContentView(stateView)
+        contentView = stateView
         // The lazy load runs only when visible, and needsLoad is cleared so onLazyLoad fires once.
         val isAdd = userVisibleHint
         if (isAdd) {
@@ -74,9 +74,9 @@ abstract class BaseStateFragment : BaseFragment() {
                 needsLoad = false
             }
             onVisibleChanged(true)
-            hasShown = true
+            isShown = true
         }
-        val realView = if (isReuseView) contentView else view
+        val realView = if (reuseView) contentView else view
         super.onViewCreated(realView ?: view, savedInstanceState)
     }
 

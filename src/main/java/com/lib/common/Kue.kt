@@ -6,6 +6,6 @@ class Kue {
         /**
          * One shared instance, created on first access; lazy is synchronized by default.
          */
-        val mKue by lazy { Kue() }
+        val kue by lazy { Kue() }
     }
 }

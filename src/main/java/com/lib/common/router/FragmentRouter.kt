@@ -130,6 +130,8 @@ object FragmentRouter {
     const val MIN_NAVIGATE_INTERVAL_MS = 500
 
     var lastNavigateTime = 0L
+    fun pop() = popSafely()
+
     fun popSafely() {
         context?.run {
             supportFragmentManager?.let { fragmentManager ->

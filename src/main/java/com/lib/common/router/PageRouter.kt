@@ -163,14 +163,14 @@ object PageRouter {
         }
     }
 
-    fun getTopFragment(): BaseFragment<*>? {
+    fun getTopFragment(): BaseFragment? {
         val fragments = context?.supportFragmentManager?.fragments
         // Searching from the end returns the most recently added BaseFragment, skipping other
         // fragment types.
         for (i in (fragments?.size?.minus(1) ?: -1) downTo 0) {
             val fragment: Fragment? = fragments?.get(i)
-            if (fragment == null || fragment is BaseFragment<*>) {
-                return fragment as BaseFragment<*>?
+            if (fragment == null || fragment is BaseFragment) {
+                return fragment as BaseFragment?
             }
         }
         return null

@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object ToastUtils {
-    private fun showToast(
+    fun showToast(
         message: String = "",
         duration: Int = Toast.LENGTH_SHORT,
         activity: Context? = BaseActivity.getTopActivity() ?: BaseApplication.app

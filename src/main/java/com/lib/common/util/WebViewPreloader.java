@@ -67,10 +67,9 @@ public class WebViewPreloader {
         long begin = System.currentTimeMillis();
         // The MutableContextWrapper lets obtain swap in the caller's context later, so a pooled
         // WebView built before any Activity exists can still be shown in one.
-        WVJBWebView webView = new WVJBWebView(new MutableContextWrapper(BaseApplication.Companion.setUpExceptionHandling()));
+        WVJBWebView webView = new WVJBWebView(new MutableContextWrapper(BaseApplication.Companion.getApp()));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override

@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lib.common.BaseActivity
 import com.lib.common.BaseFragment
-import com.lib.common.StatusBarUtil
+import com.lib.common.ImmersiveUtil as StatusBarUtil
 import com.zennora.king.R
 import com.zennora.king.fragmentfactory.FragmentFactory
 
@@ -74,6 +74,8 @@ class KingMainFragment: BaseFragment(), BottomNavigationView.OnNavigationItemSel
             softInputClosed = false
             return true
         }
+        // The current tab answers back first (the H5 tab hands it to its page).
+        if ((fragments[currentTab] as? BaseFragment)?.isBackIntercepted() == true) return true
 
         // When a click is not allowed, the app goes to the home screen instead of finishing;
         // otherwise a hint is shown and the press is still consumed.

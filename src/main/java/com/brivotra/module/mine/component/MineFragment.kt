@@ -35,7 +35,7 @@ import livedata.WxBindStateLiveData
 class MineFragment : TabFragment() {
 
     var mineList = ArrayList<MinelistEntity>()
-    private val iconSize = ScreenUtils.dpToPx(45f)
+    private val iconSize = ScreenUtils.dp2pxInt(45f)
 
     /**
      * Observers are bound to the fragment's own lifecycle rather than the view's, so a lazy load
@@ -74,7 +74,7 @@ class MineFragment : TabFragment() {
 
 
     private fun recordVisitTime() {
-        FragmentRouter.setLastNavigateTime(System.currentTimeMillis())
+        FragmentRouter.lastNavigateTime = System.currentTimeMillis()
     }
 
     private fun loadMenuItems() {

@@ -56,6 +56,6 @@ class MyCenterFragment : BaseFragment(), OnItemClickListener2<MinelistEntity> {
         super.onDestroyView()
         // Runs after the base teardown, so anything freed here must not be needed by the
         // superclass's onDestroyView.
-        releaseResources()
+        clearViewCache()
     }
 }

@@ -78,7 +78,7 @@ class NromalMineFragment: TabFragment() {
     private fun initData() {
     }
 
-    override fun tabTitle(): String {
+    override fun getTabTitle(): String {
         return "normal_wd_page"
     }
 

@@ -41,7 +41,7 @@ class ProgressView: View {
         paint?.strokeWidth = 10f
         // The colour is read from the application context, not the view's context, so the view's
         // theme does not affect it. setColor can override it.
-        paint?.color = ContextCompat.getColor(BaseApplication.appContext,R.color.colorPrimary)
+        paint?.color = ContextCompat.getColor(BaseApplication.app,R.color.colorPrimary)
     }
 
 

@@ -103,7 +103,7 @@ class SystemSettingFragment : BaseFragment() {
                 toast("qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}", 1)
                 // The copied text is the same three identifiers shown in the toast, one per line,
                 // so what is shown matches what is pasted.
-                val clipboard = BaseActivity.currentActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboard = BaseActivity.getCurrentActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText(holder.clipLabel, "qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}")
                 clipboard.setPrimaryClip(clip)
                 // Resetting means another 21 taps are needed before the identifiers are shown and

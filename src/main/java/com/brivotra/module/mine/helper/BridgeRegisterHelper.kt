@@ -112,7 +112,7 @@ object BridgeRegisterHelper {
                     val json = JSONObject(data.toString())
                     if (json.has("text")) {
                         val str = json.getString("text")
-                        val mActivity = FragmentRouter.getActivity()
+                        val mActivity = FragmentRouter.context
                         val clip = mActivity?.getSystemService(Activity.CLIPBOARD_SERVICE) as ClipboardManager
                         val text = ClipData.newPlainText(Constants.getAppName(), str)
                         clip.setPrimaryClip(text)
@@ -165,25 +165,25 @@ object BridgeRegisterHelper {
                     var str: String
 
                     if (key == "SAVE_TOKEN") {
-                        str = TokenStore.getToken(BaseApplication.appRef)
+                        str = TokenStore.getToken(BaseApplication.app)
                     } else if (key.endsWith("_int")) {
-                        val sp = getSharedPrefs(Kue.getKue())
+                        val sp = getSharedPrefs(Kue.kue)
                         val keyInt = key.substring(0, key.length - 4)
                         str = sp.getInt(keyInt, 0).toString()
                     } else if (key.endsWith("_long")) {
-                        val sp = getSharedPrefs(Kue.getKue())
+                        val sp = getSharedPrefs(Kue.kue)
                         val keyL = key.substring(0, key.length - 5)
                         str = sp.getLong(keyL, 0L).toString()
                     } else if (key.endsWith("_boolean")) {
-                        val sp = getSharedPrefs(Kue.getKue())
+                        val sp = getSharedPrefs(Kue.kue)
                         val keyB = key.substring(0, key.length - 8)
                         str = sp.getBoolean(keyB, false).toString()
                     } else if (key.endsWith("_float")) {
-                        val sp = getSharedPrefs(Kue.getKue())
+                        val sp = getSharedPrefs(Kue.kue)
                         val keyF = key.substring(0, key.length - 6)
                         str = sp.getFloat(keyF, 0f).toString()
                     } else {
-                        val sp = getSharedPrefs(Kue.getKue())
+                        val sp = getSharedPrefs(Kue.kue)
                         str = "" + sp.getString(key, "-1")
                     }
                     callback.onResult(str)

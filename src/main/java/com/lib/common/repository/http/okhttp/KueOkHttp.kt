@@ -18,13 +18,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 @Suppress("unused", "MemberVisibilityCanBePrivate")
 class KueOkHttp {
 
 	companion object {
 
-		val default: KueOkHttp by lazy {
+		val instance: KueOkHttp by lazy {
 			KueOkHttp()
 		}
 	}
@@ -41,7 +42,7 @@ class KueOkHttp {
 			this.fail = onError
 		}
 
-		fun setSuccessHandler(response: (response: HttpResponse) -> Unit) {
+		fun setOnSuccess(response: (response: HttpResponse) -> Unit) {
 			this.success = response
 		}
 	}
@@ -49,7 +50,7 @@ class KueOkHttp {
 	private var client: OkHttpClient? = null
 
 	private val defaultConfigs by lazy {
-		ResponseCompanions.prepare()
+		ResponseCompanions.noop()
 		RequestConfig()
 	}
 
@@ -80,7 +81,7 @@ class KueOkHttp {
 				                             response)
 				response0
 			}
-			interceptors.responseInterceptor.handlers.forEach {
+			interceptors.response.handlers.forEach {
 				it.fulfilled.invoke(res)
 			}
 			return res
@@ -92,7 +93,7 @@ class KueOkHttp {
 
 		// Merging runs before the client check so the first client sees the merged timeout, not
 		// the raw per-request one.
-		ConfigMerger.mergeConfigs(defaultConfigs, wrap)
+		mergeConfigs(defaultConfigs, wrap)
 
 		// The client is built once, from the timeout of the first request that gets here; later
 		// requests with other timeouts reuse it unchanged.
@@ -183,14 +184,14 @@ class KueOkHttp {
 				}
 				is ByteFile -> {
 					requestBody.addFormDataPart(it.key,
-					                            value.fileName,
+					                            value.name,
 					                            RequestBody.create(mapType, value.data))
 				}
 				is Array<*> -> {
 					value.forEach { entry ->
 						when (entry) {
 							is ByteFile -> requestBody.addFormDataPart(it.key,
-							                                           entry.fileName,
+							                                           entry.name,
 							                                           RequestBody.create(mapType, entry.data))
 							is File -> requestBody.addFormDataPart(it.key,
 							                                       entry.name,
@@ -208,7 +209,7 @@ class KueOkHttp {
 		return requestBody
 	}
 
-	private fun applyRequestInterceptors(config: RequestOptions) = interceptors.requestInterceptor.handlers.forEach { it.fulfilled.invoke(config) }
+	private fun applyRequestInterceptors(config: RequestOptions) = interceptors.request.handlers.forEach { it.fulfilled.invoke(config) }
 
 	fun post(init: RequestWrapper.() -> Unit): HttpResponse? {
 		val config = RequestConfig()

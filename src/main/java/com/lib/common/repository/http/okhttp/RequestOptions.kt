@@ -10,12 +10,12 @@ interface RequestOptions {
     var headers: Map<String, String>
     var method: String
     var url: String
-    var baseURL: String
+    var baseUrl: String
     var data: Map<String, *>
     var body: String
     var timeout: Long
     var cast: Type
-    var synch: Boolean
-    var stream: Boolean
+    var isSynch: Boolean
+    var isStream: Boolean
     var hostKey: String
 }
