@@ -12,7 +12,7 @@ import configs.responseCode
 object TokenLiveData : MutableLiveData<Boolean>() {
     fun refreshToken() {
         kueHttp(Kue.kue).post {
-            setUrl(ServerConfig.instance.tokenUrl)
+            url = ServerConfig.instance.tokenUrl
             setOnSuccess { result ->
                 val resultCode = responseCode(result)
                 // The flag is set before postValue, so an observer that reads it on the posted

@@ -12,11 +12,11 @@ object CoinRepository {
 	 * 用户获得的金币信息
 	 */
 	fun getCoinInfo(): CoinInfo? {
-		// setSynch(true) blocks the caller until the response arrives, so call this off the main
+		// isSynch = true blocks the caller until the response arrives, so call this off the main
 		// thread.
 		val response = kueOkHttp(Kue.kue).post {
-			setUrl(ServerConfig.api.baseUrl())
-			setSynch(true)
+			url = ServerConfig.api.baseUrl()
+			isSynch = true
 		}
 		// Returns null when no response comes back.
 		return if (response != null) {
