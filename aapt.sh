@@ -30,9 +30,9 @@ for aar in "${aars[@]}"; do
                 java -jar /usr/share/java/jarjar.jar process "$dir/jarjar.rules" "$jar" "$dir/androidx.jar"
                 jar=$dir/androidx.jar;;
             esac
-            unzip -q -o "$jar" -d "$target/$classes" -x 'META-INF/*'
+            unzip -q -o "$jar" -d "$target/$classes" -x 'META-INF/MANIFEST.MF'
         fi
-        for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unzip -q -o "$lib" -d "$target/$classes" -x 'META-INF/*'; done
+        for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unzip -q -o "$lib" -d "$target/$classes" -x 'META-INF/MANIFEST.MF'; done
         if [ -d "$dir/res" ]; then
             # What aapt v1 rejects: format= on android: attrs, <id name=>, forward @id/ references.
             find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \

@@ -1,14 +1,13 @@
 package configs
 
 /**
- * Where the app's server is. No host is built in: a run or test sets [server] (or passes
- * -Dserver.url=http://127.0.0.1:PORT), and every url below follows it.
+ * Where the app's server is. No host is built in: a run or test passes
+ * -Dserver.url=http://127.0.0.1:PORT, and every url below follows it.
  */
 object ServerConfig {
 
-    /** The server's address: scheme, host and port, no trailing slash. */
-    @JvmStatic
-    var server: String = System.getProperty("server.url") ?: ""
+    /** The server's address: scheme, host and port, no trailing slash (-Dserver.url). */
+    val server: String get() = System.getProperty("server.url") ?: ""
 
     /** Root of the server's JSON api; relative request urls are appended to it. */
     val baseUrl: String get() = "$server/api"

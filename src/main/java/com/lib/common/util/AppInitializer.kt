@@ -4,6 +4,7 @@ import android.app.Application
 import com.kongzue.dialogx.DialogX
 import com.lib.common.repository.http.okhttp.KueOkHttp
 import configs.AcTokenInterceptor
+import configs.Constants
 import configs.ServerConfig
 import timber.log.Timber
 
@@ -24,6 +25,13 @@ object AppInitializer {
         }
         if (!interceptorsAdded) {
             KueOkHttp.instance.addInterceptors(listOf(AcTokenInterceptor()))
+            // Requests carry the stored token; AcTokenInterceptor renews it when the server refuses it.
+            KueOkHttp.instance.interceptors.request.use({ config ->
+                val token = Constants.tokenHolder.getToken()
+                if (token.isNotEmpty()) {
+                    config.headers = config.headers + ("Authorization" to "Bearer $token")
+                }
+            })
             interceptorsAdded = true
         }
     }

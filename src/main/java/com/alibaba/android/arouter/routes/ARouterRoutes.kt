@@ -26,6 +26,7 @@ import com.zennora.king.fragment.ScreenCheckFragment
 import com.zennora.king.fragment.SolarTermsFragment
 import com.zennora.king.fragment.ThinkingOptimizeFragment
 import com.zennora.king.fragment.WebOneFragment
+import service.MineServiceImpl
 
 // The route tables that arouter-compiler generates for the app's @Route classes, written by hand.
 
@@ -41,11 +42,19 @@ class `ARouter$$Root$$app` : IRouteRoot {
         routes["king"] = `ARouter$$Group$$king`::class.java
         routes["module_mine"] = `ARouter$$Group$$module_mine`::class.java
         routes["module_task"] = `ARouter$$Group$$module_task`::class.java
+        routes["mine"] = `ARouter$$Group$$mine`::class.java
     }
 }
 
 class `ARouter$$Providers$$app` : IProviderGroup {
     override fun loadInto(providers: MutableMap<String, RouteMeta>) {
+        providers["service.IMineService"] = route(RouteType.PROVIDER, MineServiceImpl::class.java, "/mine/service")
+    }
+}
+
+class `ARouter$$Group$$mine` : IRouteGroup {
+    override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
+        atlas["/mine/service"] = route(RouteType.PROVIDER, MineServiceImpl::class.java, "/mine/service")
     }
 }
 
