@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own server, which can't be had (test scope; runs and tests start it on
- * 127.0.0.1 with an ephemeral port and point configs.ServerConfig.server at its url).
+ * 127.0.0.1 with an ephemeral port and pass its url as -Dserver.url, configs.ServerConfig's setting).
  *
  * JSON api under /api, every reply {error_code, error_message, data}:
  *   POST /api/token/refresh  issues a new token for the Bearer token's user (a new user when the
