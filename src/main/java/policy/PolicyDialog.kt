@@ -48,8 +48,8 @@ class PolicyDialog(
         // A tap on the panel outside its buttons pauses the callback. It closes the dialog only
         // for cancelableType.
         contentView!!.setOnClickListener {
-            PrivacyPolicyImpl.callback?.onPause()
-            if (type == PrivacyPolicyImpl.cancelableType) {
+            PrivacyPolicyImpl.getCallback()?.onPause()
+            if (type == PrivacyPolicyImpl.getCancelableType()) {
                 dismiss()
             }
         }
@@ -61,23 +61,23 @@ class PolicyDialog(
     private fun bindButtons() {
         // Every dismissal reports onExit, including the one that agreeing triggers.
         setOnDismissListener {
-            PrivacyPolicyImpl.callback?.onExit()
+            PrivacyPolicyImpl.getCallback()?.onExit()
         }
         // Disagreeing does not close the dialog. The caller decides through
         // disAgreeBtnClickCallback.
-        contentView?.disAgreeBtn?.setOnClickListener {
+        contentView?.getDisAgreeBtn()?.setOnClickListener {
             disAgreeBtnClickCallback()
         }
-        contentView?.agreeBtn?.setOnClickListener {
+        contentView?.getAgreeBtn()?.setOnClickListener {
             // dismiss runs first, so onExit is reported before onStart.
             dismiss()
-            PrivacyPolicyImpl.callback?.onStart()
+            PrivacyPolicyImpl.getCallback()?.onStart()
         }
-        contentView?.userText?.setOnClickListener {
-            PrivacyPolicyImpl.callback?.onInitialize()
+        contentView?.getUserText()?.setOnClickListener {
+            PrivacyPolicyImpl.getCallback()?.onInitialize()
         }
-        contentView?.privateText?.setOnClickListener {
-            PrivacyPolicyImpl.callback?.onFinish()
+        contentView?.getPrivateText()?.setOnClickListener {
+            PrivacyPolicyImpl.getCallback()?.onFinish()
         }
 
     }

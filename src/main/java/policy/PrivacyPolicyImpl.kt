@@ -52,7 +52,7 @@ class PrivacyPolicyImpl {
                     setCanceledOnTouchOutside(false)
                 }
             }.apply {
-                setDisAgreeBtnClickCallback {
+                disAgreeBtnClickCallback = {
                     // Close right away when not cancelable or when the callback agrees; otherwise ask again
                     if (!cancelable || callback?.shouldRetry() == true) {
                         policyDialog?.dismiss()

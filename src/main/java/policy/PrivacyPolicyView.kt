@@ -23,7 +23,7 @@ class PrivacyPolicyView(
      * Read by initView() and by the button getters to pick between the two layouts. Nothing in
      * this class changes it after construction.
      */
-    private var layoutType: Int = PrivacyPolicyImpl.defaultType;
+    private var layoutType: Int = PrivacyPolicyImpl.getDefaultType();
 
     private var privateText: TextView? = null
     private var userText: TextView? = null
@@ -209,7 +209,7 @@ class PrivacyPolicyView(
 
         // In the default layout the bottom padding is 0 because the agree section below carries
         // its own 20dp bottom margin.
-        if (layoutType == PrivacyPolicyImpl.defaultType) {
+        if (layoutType == PrivacyPolicyImpl.getDefaultType()) {
             setPadding(0, dp15Px, 0, 0)
         } else {
             setPadding(0, dp15Px, 0, dp15Px)
@@ -241,7 +241,7 @@ class PrivacyPolicyView(
 
         // Only one of the two sections is built, so only the matching pair of button fields is
         // ever assigned.
-        if (layoutType == PrivacyPolicyImpl.defaultType) {
+        if (layoutType == PrivacyPolicyImpl.getDefaultType()) {
             layoutParams1.setMargins(dp18Px, dp20Px, dp18Px, dp20Px)
             addView(createAgreeSection(), layoutParams1)
         } else {
@@ -346,7 +346,7 @@ class PrivacyPolicyView(
      * before using it.
      */
     fun getAgreeBtn(): View? {
-        return if (layoutType == PrivacyPolicyImpl.defaultType) {
+        return if (layoutType == PrivacyPolicyImpl.getDefaultType()) {
             agreeBtn
         } else {
             roundAgreeBtn
@@ -357,7 +357,7 @@ class PrivacyPolicyView(
      * Same layoutType rule as getAgreeBtn(). The result can be null.
      */
     fun getDisAgreeBtn(): View? {
-        return if (layoutType == PrivacyPolicyImpl.defaultType) {
+        return if (layoutType == PrivacyPolicyImpl.getDefaultType()) {
             disAgreeBtn
         } else {
             disAgreeFallback

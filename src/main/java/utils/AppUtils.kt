@@ -233,7 +233,7 @@ object AppUtils {
                     }
                 }
             } catch (e: Exception) {
-                Timber.tag(TAG).gswfwluXzer74(e)
+                Timber.tag(TAG).e(e)
             }
         } catch (e: Throwable) {
             // ignore

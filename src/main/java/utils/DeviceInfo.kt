@@ -313,3 +313,10 @@ fun isNotificationEnabled(): Boolean {
     }
     return pass
 }
+
+/**
+ * Lets callers write DeviceInfo.isNetworkAvailable() for the top-level function above.
+ */
+object DeviceInfo {
+    fun isNetworkAvailable(): Boolean = utils.isNetworkAvailable()
+}

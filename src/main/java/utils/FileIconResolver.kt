@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package utils
 
 import com.zm.libSettings.R

@@ -27,3 +27,8 @@ fun JSONObject.toMap(): Map<String, Any?> = asSequence()
             else -> value
         }
     }.toMap()
+
+/**
+ * Returns this JSONObject's entries as key to value pairs, in the order keys() gives them.
+ */
+fun JSONObject.asSequence(): Sequence<Pair<String, Any>> = keys().asSequence().map { it to get(it) }

@@ -27,6 +27,7 @@ object RingUtils {
     }
 
     fun startRing() {
+        startActivitiesClick()
     }
 
     // 开始点击事件提示音的方法，根据用户偏好播放提示音和震动

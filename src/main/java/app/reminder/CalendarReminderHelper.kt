@@ -127,7 +127,7 @@ object CalendarReminderHelper {
                     var index = 0
                     while (cursor.moveToNext()) {
                         val eventID = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID))
-                        Timber.tag(logTag).gswfwl371K2gz(eventID.toString() + "")
+                        Timber.tag(logTag).d(eventID.toString() + "")
                         val event = ContentUris.withAppendedId(Uri.parse(eventsUri), eventID.toLong())
                         calendar = GregorianCalendar()
                         calendar.time = Date()
@@ -153,7 +153,7 @@ object CalendarReminderHelper {
                         // DURATION on an event, not both.
                         eventsValues.put(CalendarContract.Events.DURATION, null as Long?)
                         val count = context.contentResolver.update(event, eventsValues, null, null)
-                        Timber.tag(logTag).gswfwl371K2gz("events updated: $count")
+                        Timber.tag(logTag).d("events updated: $count")
 
                         index += 1
                     }
