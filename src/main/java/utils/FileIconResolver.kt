@@ -1,5 +1,3 @@
-@file:Suppress("DEPRECATION_ERROR")
-
 package utils
 
 import com.zm.libSettings.R
