@@ -1,10 +1,12 @@
-// Stand-in for the device's calendar provider (authority com.android.calendar), which Robolectric
-// does not have. Tests and runs register it with Robolectric.setupContentProvider(
-// CalendarProvider::class.java, CalendarContract.AUTHORITY). It keeps the calendars, events and
-// reminders tables in an in-memory SQLite database and serves query, insert, update and delete on
-// them and on single rows (content://com.android.calendar/events/<id>). As on a device, only a
-// sync adapter (caller_is_syncadapter=true) may insert a calendar.
-package host
+/*
+ * Stand-in for the device's calendar provider (authority com.android.calendar), which Robolectric
+ * does not have. Tests and runs register it with Robolectric.setupContentProvider(
+ * CalendarProvider::class.java, CalendarContract.AUTHORITY). It keeps the calendars, events and
+ * reminders tables in an in-memory SQLite database and serves query, insert, update and delete on
+ * them and on single rows (content://com.android.calendar/events/<id>). As on a device, only a
+ * sync adapter (caller_is_syncadapter=true) may insert a calendar.
+ */
+package stubs.calendar
 
 import android.content.ContentProvider
 import android.content.ContentUris
