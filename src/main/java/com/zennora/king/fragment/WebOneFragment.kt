@@ -11,6 +11,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ProgressBar
 
 import androidx.lifecycle.Lifecycle
 
@@ -21,8 +22,6 @@ import com.brivotra.module.mine.helper.BridgeRegisterHelper
 import com.zennora.king.R
 
 import configs.AppConfig
-
-import kotlinx.android.synthetic.main.fragment_web_view.*
 
 import livedata.ForceRefreshLiveData
 import livedata.WxBindStateLiveData
@@ -37,6 +36,11 @@ class WebOneFragment : BaseFragment() {
     @JvmField
     var url: String = AppConfig.Urls.HOME_URL
 
+    private val webview get() = requireView().findViewById<WVJBWebView>(R.id.webview)
+    private val clNetError get() = requireView().findViewById<View>(R.id.clNetError)
+    private val progressView get() = requireView().findViewById<ProgressBar>(R.id.progressView)
+    private val app_bar get() = requireView().findViewById<View>(R.id.app_bar)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -47,8 +51,8 @@ class WebOneFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The WebView is destroyed after the super call, while the synthetic view reference is
-        // still being used here.
+        // The WebView is destroyed after the super call, while the view it is looked up in is
+        // still there.
         webview.destroy()
     }
 
@@ -105,7 +109,6 @@ class WebOneFragment : BaseFragment() {
         val webSettings = webview.getSettings()
         //允许访问文件
         webSettings.setAllowFileAccess(true)
-        webSettings.setAppCacheEnabled(true)
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT)
     }
 

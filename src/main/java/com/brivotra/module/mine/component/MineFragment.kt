@@ -4,10 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.common.component.TabFragment
@@ -25,8 +28,6 @@ import configs.loadImage
 import data.CoinInfo
 import data.UserInfoEntity
 
-import kotlinx.android.synthetic.main.fragment_mine.view.*
-
 import livedata.CoinInfoLiveData
 import livedata.ForceRefreshLiveData
 import livedata.WxBindStateLiveData
@@ -36,6 +37,16 @@ class MineFragment : TabFragment() {
 
     var mineList = ArrayList<MinelistEntity>()
     private val iconSize = ScreenUtils.dp2pxInt(45f)
+
+    private val View.image_head_image get() = findViewById<ImageView>(R.id.image_head_image)
+    private val View.txt_username get() = findViewById<TextView>(R.id.txt_username)
+    private val View.btn_login get() = findViewById<View>(R.id.btn_login)
+    private val View.txt_current_coin get() = findViewById<TextView>(R.id.txt_current_coin)
+    private val View.txt_current_coin_detail get() = findViewById<View>(R.id.txt_current_coin_detail)
+    private val View.txt_current_money get() = findViewById<TextView>(R.id.txt_current_money)
+    private val View.txt_current_money_detail get() = findViewById<View>(R.id.txt_current_money_detail)
+    private val View.txt_current_money_tip get() = findViewById<View>(R.id.txt_current_money_tip)
+    private val View.recycler_mine get() = findViewById<RecyclerView>(R.id.recycler_mine)
 
     /**
      * Observers are bound to the fragment's own lifecycle rather than the view's, so a lazy load

@@ -6,14 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.lib.common.BaseApplication
 import com.lib.common.BaseFragment
 import com.lib.common.adapter.OnItemClickListener2
 import com.lib.common.router.FragmentRouter
+import com.brivotra.module.mine.adapter.MinelistAdapter
+import com.brivotra.module.mine.helper.createUserMenus
 import com.brivotra.module.mine.model.MinelistEntity
 import com.zm.module.mine.R
 
+import configs.UserStore
+import data.UserInfoEntity
 import service.IMineService
 
 @Route(path = "/module_mine/index/mycenter")
@@ -40,6 +46,8 @@ class MyCenterFragment : BaseFragment(), OnItemClickListener2<MinelistEntity> {
                 getRouter().popSafely()
             }
         }
+        items = createUserMenus(UserStore.Prefs.user(BaseApplication.app) ?: UserInfoEntity())
+        view?.findViewById<RecyclerView>(R.id.recycler_mine)?.adapter = MinelistAdapter(items, getRouter()).apply { itemClickListener = this@MyCenterFragment }
     }
     /**
      * A null item or any other item does nothing; only an unbound WeChat row clears the stored

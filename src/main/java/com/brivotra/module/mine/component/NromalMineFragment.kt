@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.common.component.TabFragment
@@ -17,8 +18,6 @@ import com.zm.module.mine.R
 import configs.AppConfig
 import configs.Constants
 
-import kotlinx.android.synthetic.main.fragment_mine_normal.*
-
 @Route(path = "/module_mine/normal")
 class NromalMineFragment: TabFragment() {
 
@@ -29,6 +28,14 @@ class NromalMineFragment: TabFragment() {
     }
 
     private fun initViews(){
+        val recycler_mine = requireView().findViewById<RecyclerView>(R.id.recycler_mine)
+        val btn_login = requireView().findViewById<View>(R.id.btn_login)
+        val txt_current_coin = requireView().findViewById<View>(R.id.txt_current_coin)
+        val txt_current_coin_detail = requireView().findViewById<View>(R.id.txt_current_coin_detail)
+        val txt_current_money = requireView().findViewById<View>(R.id.txt_current_money)
+        val txt_current_money_detail = requireView().findViewById<View>(R.id.txt_current_money_detail)
+        val txt_current_money_tip = requireView().findViewById<View>(R.id.txt_current_money_tip)
+        val image_head_image = requireView().findViewById<View>(R.id.image_head_image)
         //初始化我的页面列表
         recycler_mine.isNestedScrollingEnabled = false
         // The adapter keeps the list it is given. Assigning a new list to mineItems later does not

@@ -6,6 +6,10 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -17,8 +21,6 @@ import configs.Constants
 
 import kotlin.jvm.JvmField
 
-import kotlinx.android.synthetic.main.fragment_phone_login.*
-
 @Route(path = "/module_mine/index/phonelogin")
 class PhoneLoginFragment: BaseFragment(), View.OnClickListener {
 
@@ -26,6 +28,14 @@ class PhoneLoginFragment: BaseFragment(), View.OnClickListener {
     @Autowired
     @JvmField
     var formTask: Int = 0
+
+    private val text_title get() = requireView().findViewById<TextView>(R.id.text_title)
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val button_login get() = requireView().findViewById<View>(R.id.button_login)
+    private val button_send_code get() = requireView().findViewById<TextView>(R.id.button_send_code)
+    private val et_input_phone get() = requireView().findViewById<EditText>(R.id.et_input_phone)
+    private val et_input_safe get() = requireView().findViewById<EditText>(R.id.et_input_safe)
+    private val progressbar_loading get() = requireView().findViewById<View>(R.id.progressbar_loading)
 
     private fun initViews(){
         // The title is chosen once, when the views are set up, and does not follow later login

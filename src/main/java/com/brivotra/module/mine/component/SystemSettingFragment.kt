@@ -29,9 +29,9 @@ class SystemSettingFragment : BaseFragment() {
 
     private var versionClickCount = 0
 
-    private val deleteDialog = DeleteBeforeDialog.newInstance().apply {
-        setMessage("账号注销后，此账号的全部数据信息将被彻底删除且不可恢复，确认要注销吗?")
-        setOnConfirm {
+    private val deleteDialog = DeleteBeforeDialog.createInstance().apply {
+        tipsText = "账号注销后，此账号的全部数据信息将被彻底删除且不可恢复，确认要注销吗?"
+        deleteClick = {
         }
     }
 
@@ -100,7 +100,7 @@ class SystemSettingFragment : BaseFragment() {
             versionClickCount++
             // 连续点击版本号 21 次后显示并复制设备标识
             if (versionClickCount >= 21) {
-                toast("qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}", 1)
+                showToast("qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}", 1)
                 // The copied text is the same three identifiers shown in the toast, one per line,
                 // so what is shown matches what is pasted.
                 val clipboard = BaseActivity.getCurrentActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
