@@ -32,13 +32,13 @@ class DeviceAdapter(var items: MutableList<DeviceModel> = mutableListOf()) :
         holder.itemView.findViewById<TextView>(R.id.tv_purchase_date_value).text = "${items[position].purchaseDateYear}年${items[position].purchaseDateMonth}月${items[position].purchaseDateDay}日"
         holder.itemView.findViewById<TextView>(R.id.tv_end_date_value).text = "${items[position].endYear}年${items[position].endMonth}月${items[position].endDay}日"
         holder.itemView.findViewById<TextView>(R.id.tv_note_value).text = items[position].notes
-        // Removal is left to the listener, which gets a null item, the row view and the position
-        // captured when this row was bound.
+        // Removal is left to the listener, which gets a null item, the row view and the row's
+        // current position.
         holder.itemView.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
             itemClickListener?.onItemClick(
                 null,
                 holder.itemView,
-                position
+                holder.bindingAdapterPosition
             )
         }
     }

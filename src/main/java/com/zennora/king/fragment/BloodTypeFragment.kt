@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.wifi.R
 import com.kongzue.dialogx.dialogs.BottomMenu
-import com.kongzue.dialogx.interfaces.gswfwl7BYPU3
+import com.kongzue.dialogx.interfaces.OnMenuItemClickListener
 import com.lib.common.BaseFragment
 import com.zennora.king.data.BloodResultModel
 
@@ -64,11 +64,11 @@ class BloodTypeFragment : BaseFragment() {
     }
 
     private fun showBloodTypeMenu() {
-        BottomMenu.gswfwlaWTV0SK(combinations)
-            .gswfwlXAPD5QN("请选择血型")
-            .gswfwlYmdAZRa(object :
-                gswfwl7BYPU3<BottomMenu> {
-                override fun gswfwl371K2gz(
+        BottomMenu.show(combinations)
+            .setTitle("请选择血型")
+            .setOnMenuItemClickListener(object :
+                OnMenuItemClickListener<BottomMenu> {
+                override fun onClick(
                     dialog: BottomMenu?,
                     text: CharSequence?,
                     index: Int
@@ -80,7 +80,7 @@ class BloodTypeFragment : BaseFragment() {
                     notValue.text = results[selectedIndex].not
                     return false
                 }
-            }).gswfwlPtVFepO(selectedIndex)
+            }).setSelection(selectedIndex)
 
 
     }

@@ -120,7 +120,7 @@ class DeviceManagementFragment : BaseFragment() {
     }
 
     private fun setupItemActions() {
-        adapter.onItemClickListener = object : OnItemClickListener2<String> {
+        adapter.itemClickListener = object : OnItemClickListener2<String> {
             override fun onItemClick(data: String?, view: View, position: Int) {
                 // The click position indexes deviceList directly; the item is removed first, then
                 // the list is persisted, then the adapter is told so it sees the shorter list.

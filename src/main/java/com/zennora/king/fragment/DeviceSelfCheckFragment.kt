@@ -30,7 +30,7 @@ class DeviceSelfCheckFragment : BaseFragment() {
     private lateinit var adapter: SelfCheckAdapter
 
     // 自检项目列表
-    var selfCheckItems = listOf(
+    var selfCheckItems = mutableListOf(
         SelfCheckModel(
             "检测账号交易情况",
             "避免家中幼儿、老人误付费",
@@ -86,7 +86,7 @@ class DeviceSelfCheckFragment : BaseFragment() {
         // what it shows after notifyItemChanged.
         adapter = SelfCheckAdapter(selfCheckItems)
         recyclerView?.adapter = adapter
-        adapter.setOnItemClickListener(object : OnItemClickListener2<String> {
+        adapter.itemClickListener = object : OnItemClickListener2<String> {
             override fun onItemClick(item: String?, view: View, position: Int) {
                 // 开始检测
                 WaitDialog.show("正在检查...")
@@ -103,7 +103,7 @@ class DeviceSelfCheckFragment : BaseFragment() {
                     adapter.notifyItemChanged(position)
                 }, 2000)
             }
-        })
+        }
     }
 
     override fun onDestroyView() {

@@ -1,6 +1,3 @@
-// BaseQuickAdapter.data only has an internal setter
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.zennora.king.fragment
 
 import android.os.Bundle
@@ -28,6 +25,9 @@ import configs.getPrefs
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+
+// FragmentFactory's tab 1
+typealias WebTwoFragment = LifeFragment
 
 class LifeFragment:BaseFragment() {
 
@@ -117,9 +117,9 @@ class LifeFragment:BaseFragment() {
         // This keeps the same list instance as the fragment's own field. Writes to healthList
         // inside the click listener are therefore what the adapter shows after
         // notifyDataSetChanged.
-        healthAdapter.data = healthList
+        healthAdapter.setNewInstance(healthList)
         healthAdapter.setOnItemClickListener(object : OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
               val entity = healthList.get(position)
                 // The checked flag is true only on the colored entries. That makes a second tap on
                 // an item already checked in today show a message instead of saving again.
@@ -156,9 +156,9 @@ class LifeFragment:BaseFragment() {
             moodList[itemIndex] = moodColorList[itemIndex]
         }
         val moodAdapter = LifeAdapter()
-        moodAdapter.data = moodList
+        moodAdapter.setNewInstance(moodList)
         moodAdapter.setOnItemClickListener(object : OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
               // The preference is read again at click time rather than taken from the value loaded
               // at setup. That way a mood saved earlier the same day, even from another screen
               // instance, blocks a second choice.

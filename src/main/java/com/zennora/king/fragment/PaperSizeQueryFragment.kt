@@ -74,13 +74,13 @@ class PaperSizeQueryFragment : BaseFragment() {
             PaperSizeModel("C1", "648×917"),
             PaperSizeModel("C2", "458×648"),
             PaperSizeModel("C3", "324×458"),
-            PaperSizeModel("C4", ""),
-            PaperSizeModel("C5", ""),
-            PaperSizeModel("C6", ""),
-            PaperSizeModel("C7", ""),
-            PaperSizeModel("C8", ""),
-            PaperSizeModel("C9", ""),
-            PaperSizeModel("C10", "")
+            PaperSizeModel("C4", "229×324"),
+            PaperSizeModel("C5", "162×229"),
+            PaperSizeModel("C6", "114×162"),
+            PaperSizeModel("C7", "81×114"),
+            PaperSizeModel("C8", "57×81"),
+            PaperSizeModel("C9", "40×57"),
+            PaperSizeModel("C10", "28×40")
         ).toMutableList()
     }
 
@@ -117,7 +117,7 @@ class PaperSizeQueryFragment : BaseFragment() {
 
         // Menu entries keep the order of currentList, so the clicked index maps straight back to
         // the same PaperSizeModel.
-        val names = currentList.map { it.type }.toMutableList()
+        val names: MutableList<CharSequence> = currentList.map { it.type }.toMutableList()
 
         BottomMenu.show(names)
             .setTitle("请选择纸张型号")

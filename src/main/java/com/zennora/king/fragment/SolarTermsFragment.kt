@@ -16,7 +16,7 @@ import com.zennora.king.data.SolarTermsModel
 
 @Route(path = "/king/24solarterms")
 class  SolarTermsFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: SolarTermsAdapter
@@ -27,7 +27,7 @@ class  SolarTermsFragment : BaseFragment() {
      * runs from 立春 to 大寒 rather than by calendar date. Icon number n belongs to entry n, counting
      * from 1, so reordering entries means moving their icons with them.
      */
-    var terms = listOf(
+    var terms = mutableListOf(
         SolarTermsModel(R.mipmap.icon_solar_terms_1, "立春", "2023年02月04日"),
         SolarTermsModel(R.mipmap.icon_solar_terms_2, "雨水", "2023年02月19日"),
         SolarTermsModel(R.mipmap.icon_solar_terms_3, "惊蛰", "2023年03月06日"),

@@ -57,6 +57,7 @@ class `ARouter$$Group$$moudle_king` : IRouteGroup {
 class `ARouter$$Group$$king` : IRouteGroup {
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) = atlas.fragments(
         "/king/wifi_scan" to FragmentWifiSafety::class.java,
+        "/king/wifi_safety" to com.zennora.king.fragment.WifiSafetyResultFragment::class.java,
         "/king/device_self_check" to DeviceSelfCheckFragment::class.java,
         "/king/device_management" to DeviceManagementFragment::class.java,
         "/king/phone_water" to PhoneWaterFragment::class.java,
