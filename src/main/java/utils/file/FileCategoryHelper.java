@@ -1109,7 +1109,7 @@ public void deleteImage(String path) {
 }
 
 public void loadLargestFiles(FileListListener listener) throws IllegalArgumentException, SecurityException {
-    List<AllFileEntity> allFiles = new ArrayList<>();
+    ArrayList<AllFileEntity> allFiles = new ArrayList<>();
     FileCategory category = FileCategory.ALL;
 
     Uri uri = getContentUri(category);

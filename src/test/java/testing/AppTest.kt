@@ -1,0 +1,90 @@
+package testing
+
+import android.os.Looper
+import android.provider.CalendarContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lib.common.BaseActivity
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.calendar.CalendarProvider
+import stubs.server.AppServer
+
+/**
+ * Starts the app as a tap on its launcher icon does, with what it needs from stubs/: the server
+ * stand-in (its url passed as -Dserver.url before the app starts) and the calendar provider.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var activity: BaseActivity
+
+    fun launch(): BaseActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        activity = Robolectric.buildActivity(BaseActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The texts of the visible views under root, in layout order. */
+    fun texts(root: View = activity.window.decorView): List<String> {
+        if (!root.isShown) return emptyList()
+        val own = if (root is TextView && root.text.isNotEmpty()) listOf(root.text.toString()) else emptyList()
+        return own + if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
+    }
+
+    /** Taps the visible view that shows this text. */
+    fun tap(text: String) {
+        val view = find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
+            ?: throw AssertionError("no \"$text\" on the screen: ${texts()}")
+        view.performClick()
+        idle()
+    }
+
+    fun tap(id: Int) {
+        activity.window.decorView.findViewsWithId(id).performClick()
+        idle()
+    }
+
+    private fun View.findViewsWithId(id: Int): View =
+        find(this) { it.id == id && it.isShown } ?: throw AssertionError("no shown view ${resources.getResourceEntryName(id)}")
+
+    fun find(root: View, match: (View) -> Boolean): View? {
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun back() {
+        activity.onBackPressed()
+        idle()
+    }
+
+    companion object {
+        lateinit var server: AppServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = AppServer()
+            System.setProperty("server.url", server.url)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.close()
+    }
+}
