@@ -13,7 +13,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
+import androidx.test.platform.app.InstrumentationRegistry
 import stubs.calendar.CalendarProvider
 import stubs.server.AppServer
 
@@ -22,6 +24,7 @@ import stubs.server.AppServer
  * stand-in (its url passed as -Dserver.url before the app starts) and the calendar provider.
  */
 @RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 abstract class AppTest {
 
     lateinit var activity: BaseActivity
@@ -30,12 +33,19 @@ abstract class AppTest {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        activity = Robolectric.buildActivity(BaseActivity::class.java, intent).setup().get()
+        activity = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup().get() }
         idle()
         return activity
     }
 
+    /** The app keeps the main looper running itself (BaseApplication), so it runs on its own thread. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T> onMain(block: () -> T): T {
+        var result: Result<T>? = null
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { result = runCatching(block) }
+        return result!!.getOrThrow()
+    }
 
     /** The texts of the visible views under root, in layout order. */
     fun texts(root: View = activity.window.decorView): List<String> {
