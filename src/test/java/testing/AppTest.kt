@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lib.common.BaseActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -36,6 +37,22 @@ abstract class AppTest {
         activity = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup().get() }
         idle()
         return activity
+    }
+
+    /**
+     * Ends the activity, as leaving the app does, so that its fragments stop observing the app's
+     * LiveData objects before the next test starts the app again in this process.
+     */
+    @After
+    fun close() {
+        if (!this::activity.isInitialized) return
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        onMain {
+            instrumentation.callActivityOnPause(activity)
+            instrumentation.callActivityOnStop(activity)
+            instrumentation.callActivityOnDestroy(activity)
+        }
+        idle()
     }
 
     /** The app keeps the main looper running itself (BaseApplication), so it runs on its own thread. */
