@@ -26,7 +26,9 @@ abstract class PageTest : AppTest() {
         idle()
     }
 
+    /** A tap; it comes more than the 500 ms after the last push that FragmentRouter waits for. */
     fun click(view: View) {
+        FragmentRouter.lastNavigateTime = 0
         onMain { view.performClick() }
         idle()
     }

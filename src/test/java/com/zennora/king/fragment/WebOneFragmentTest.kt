@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebViewClient
 import com.brivotra.module.mine.PageTest
-import com.lib.common.router.FragmentRouter
 import com.zennora.king.R
 import configs.AppConfig
 import org.junit.Assert.assertEquals
@@ -73,7 +72,6 @@ class WebOneFragmentTest : PageTest() {
     fun coinPageOpensFromTheMineTabAndClosesOnlyWhenThePageSays0() {
         launch()
         tab(3)
-        FragmentRouter.lastNavigateTime = 0
         click(shown(R.id.txt_current_coin))
         val web = webView()
         assertEquals(server.url + "/h5/task/coin.html", shadowOf(web).lastLoadedUrl)
