@@ -14,7 +14,6 @@ import configs.TokenStore
 import configs.UserStore
 import configs.getPrefs
 import data.UserInfoEntity
-import livedata.ForceRefreshLiveData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,7 +40,9 @@ class MineFragmentTest : PageTest() {
         val token = openMineTab()
         assertEquals(app.applicationInfo.loadLabel(app.packageManager), text(R.id.txt_username))
         server.addCoins(token, 25000)
-        onMain { ForceRefreshLiveData.value = true }
+        close() // the user leaves the app and starts it again
+        launch()
+        tab(3)
         waitFor("the coins") { text(R.id.txt_current_coin) == "25000" }
         assertEquals("2.5", text(R.id.txt_current_money))
     }

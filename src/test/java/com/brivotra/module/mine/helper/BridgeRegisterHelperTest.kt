@@ -23,6 +23,7 @@ import configs.getSharedPrefs
 import data.UserInfoEntity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -115,11 +116,14 @@ class BridgeRegisterHelperTest : PageTest() {
 
     @Test
     fun refreshAndClearReloadsAndClearsTheHistory() {
-        val web = shadowOf(webView())
-        val reloads = web.reloadInvocations
+        val web = webView()
+        shadowOf(web).pushEntryToHistory(AppConfig.Urls.HOME_URL)
+        shadowOf(web).pushEntryToHistory(AppConfig.Urls.coinUrl())
+        assertTrue(web.canGoBack())
+        val reloads = shadowOf(web).reloadInvocations
         assertEquals("1", fromPage("refreshAndClear"))
-        assertEquals(reloads + 1, web.reloadInvocations)
-        assertTrue(web.wasClearHistoryCalled())
+        assertEquals(reloads + 1, shadowOf(web).reloadInvocations)
+        assertFalse(web.canGoBack())
     }
 
     @Test
