@@ -1,7 +1,6 @@
 package com.brivotra.module.mine.component
 
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import com.brivotra.module.mine.PageTest
 import com.zennora.king.fragment.WebOneFragment

@@ -1,7 +1,6 @@
 package com.brivotra.module.mine.component
 
 import android.media.MediaPlayer
-import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.brivotra.module.mine.PageTest
 import com.lib.common.BaseApplication
