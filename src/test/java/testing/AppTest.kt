@@ -58,12 +58,12 @@ abstract class AppTest {
     fun tap(text: String) {
         val view = find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
             ?: throw AssertionError("no \"$text\" on the screen: ${texts()}")
-        view.performClick()
+        onMain { view.performClick() }
         idle()
     }
 
     fun tap(id: Int) {
-        activity.window.decorView.findViewsWithId(id).performClick()
+        onMain { activity.window.decorView.findViewsWithId(id).performClick() }
         idle()
     }
 
@@ -79,7 +79,7 @@ abstract class AppTest {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun back() {
-        activity.onBackPressed()
+        onMain { activity.onBackPressed() }
         idle()
     }
 
