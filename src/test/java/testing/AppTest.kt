@@ -76,6 +76,16 @@ abstract class AppTest {
         return null
     }
 
+    /** Waits up to 10 s for value to give non-null: a result that another thread posts. */
+    fun <T> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came within 10 s")
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun back() {
