@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lib.common.BaseActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 import androidx.test.platform.app.InstrumentationRegistry
@@ -28,14 +30,23 @@ import stubs.server.AppServer
 abstract class AppTest {
 
     lateinit var activity: BaseActivity
+    private var controller: ActivityController<BaseActivity>? = null
 
     fun launch(): BaseActivity {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        activity = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup().get() }
+        controller = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup() }
+        activity = controller!!.get()
         idle()
         return activity
+    }
+
+    /** Leaves the app after each test (its pages end, as on a device), so that the next test starts it afresh. */
+    @After
+    fun close() {
+        controller?.let { onMain { it.pause().stop().destroy() } }
+        idle()
     }
 
     /** The app keeps the main looper running itself (BaseApplication), so it runs on its own thread. */
