@@ -4,12 +4,14 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.MutableContextWrapper
+import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Looper
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -53,6 +55,25 @@ class HelpersTest : AppTest() {
         view.setTextGradient("金币", "#FF0000", "#0000FF")
         assertEquals("金币", view.text.toString())
         assertTrue(view.paint.shader is LinearGradient)
+    }
+
+    @Test
+    fun immersionBarOnAndOffThroughTheHost() {
+        launch()
+        val window = activity.window
+        onMain { activity.initImmersionBar(true) }
+        assertEquals(Color.TRANSPARENT, window.statusBarColor)
+        val flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        assertEquals(flags, window.decorView.systemUiVisibility and flags)
+        onMain { activity.initImmersionBar(false) }
+        assertEquals(Color.WHITE, window.statusBarColor)
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, window.decorView.systemUiVisibility and flags)
+    }
+
+    @Test
+    fun toastFromAnotherThreadShowsOnTheMainThread() {
+        ToastUtils.toast("已复制")
+        assertEquals("已复制", await { toast() })
     }
 
     @Test
