@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 import androidx.test.platform.app.InstrumentationRegistry
@@ -29,29 +30,23 @@ import stubs.server.AppServer
 abstract class AppTest {
 
     lateinit var activity: BaseActivity
+    private var controller: ActivityController<BaseActivity>? = null
 
     fun launch(): BaseActivity {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        activity = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup().get() }
+        controller = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup() }
+        activity = controller!!.get()
         idle()
         return activity
     }
 
-    /**
-     * Ends the activity, as leaving the app does, so that its fragments stop observing the app's
-     * LiveData objects before the next test starts the app again in this process.
-     */
+    /** Leaves the app after each test (its pages end, as on a device), so that the next test starts it afresh. */
     @After
     fun close() {
-        if (!this::activity.isInitialized) return
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        onMain {
-            instrumentation.callActivityOnPause(activity)
-            instrumentation.callActivityOnStop(activity)
-            instrumentation.callActivityOnDestroy(activity)
-        }
+        controller?.let { onMain { it.pause().stop().destroy() } }
+        controller = null
         idle()
     }
 
@@ -75,12 +70,12 @@ abstract class AppTest {
     fun tap(text: String) {
         val view = find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
             ?: throw AssertionError("no \"$text\" on the screen: ${texts()}")
-        view.performClick()
+        onMain { view.performClick() }
         idle()
     }
 
     fun tap(id: Int) {
-        activity.window.decorView.findViewsWithId(id).performClick()
+        onMain { activity.window.decorView.findViewsWithId(id).performClick() }
         idle()
     }
 
@@ -93,10 +88,20 @@ abstract class AppTest {
         return null
     }
 
+    /** Waits up to 10 s for value to give non-null: a result that another thread posts. */
+    fun <T> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came within 10 s")
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun back() {
-        activity.onBackPressed()
+        onMain { activity.onBackPressed() }
         idle()
     }
 
