@@ -1,9 +1,11 @@
 package com.zennora.king
 
+import android.view.View
 import com.google.gson.JsonParser
 import com.lib.common.Kue
 import configs.sharedPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -15,8 +17,8 @@ class DevicesTest : KingTest() {
     fun selfCheckMarksTheRowChecked() {
         launch()
         press("设备自检")
-        val row = find(view(R.id.recyclerView)) { it.id == R.id.tv_btn_check }!!.parent as android.view.View
-        // the wait dialog shows while the row is being checked
+        val row = find(view(R.id.recyclerView)) { it.id == R.id.tv_btn_check }!!.parent as View
+        // the wait dialog shows while the row is being checked (read at the tap: its spinner runs the clock on)
         val during = onMain {
             row.performClick()
             texts()
@@ -24,7 +26,7 @@ class DevicesTest : KingTest() {
         assertTrue(during.toString(), during.contains("正在检查..."))
         pass(2500)
         assertEquals(listOf("已检查", "立马检查"), rows(R.id.recyclerView).map { it.last() }.take(2))
-        assertTrue(!shows("正在检查..."))
+        assertFalse(shows("正在检查..."))
     }
 
     private fun add(name: String) {
@@ -42,7 +44,7 @@ class DevicesTest : KingTest() {
         assertTrue(shows("暂无设备，点击右上角添加"))
         add("路由器")
         assertEquals(listOf(listOf("路由器", "-年-月-日", "-年-月-日", "暂无")), rows(R.id.recyclerView))
-        assertTrue(!shows("暂无设备，点击右上角添加"))
+        assertFalse(shows("暂无设备，点击右上角添加"))
         press(find(view(R.id.recyclerView)) { it.id == R.id.iv_delete }!!)
         assertEquals(emptyList<String>(), names())
         assertTrue(shows("暂无设备，点击右上角添加"))
@@ -66,7 +68,7 @@ class DevicesTest : KingTest() {
         press("设备管理")
         listOf("甲", "乙", "丙").forEach { add(it) }
         fun delete(name: String) = press(find(view(R.id.recyclerView)) {
-            it.id == R.id.iv_delete && texts(it.parent as android.view.View).first() == name
+            it.id == R.id.iv_delete && texts(it.parent as View).first() == name
         }!!)
         assertEquals(listOf("丙", "乙", "甲"), names())
         delete("丙")

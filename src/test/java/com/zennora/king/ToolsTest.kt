@@ -12,6 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import org.robolectric.shadows.ShadowVibrator
 
 /** J7 phone water, J8 blood type and J9 electricity, from tab 0. */
 class ToolsTest : KingTest() {
@@ -32,6 +33,7 @@ class ToolsTest : KingTest() {
         val player = WaterRingUtils.player!!
         assertTrue(player.isPlaying)
         assertEquals(300L, vibrator().milliseconds)
+        ShadowVibrator.reset() // forget what the start did
         press("停止排水")
         assertNull(WaterRingUtils.player)
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
