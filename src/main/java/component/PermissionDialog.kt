@@ -155,14 +155,13 @@ class PermissionDialog: DialogFragment() {
         requireView().findViewById<RelativeLayout>(R.id.rl_permission_device).visibility = (if (hideDevicePermission) View.GONE else View.VISIBLE)
         requireView().findViewById<RelativeLayout>(R.id.rl_permission_location).visibility = (if (hideLocationPermission) View.GONE else View.VISIBLE)
 
-        // This branch runs after the acknowledge-only branch, so it replaces the "知道了" label set
-        // there. Move the label assignment after this block if that label must survive.
+        // With the disagree option the agree button reads "同意"; otherwise it keeps the label set
+        // above.
         if (showDisagreeOption) {
             requireView().findViewById<TextView>(R.id.tv_agree).text = "同意"
             requireView().findViewById<TextView>(R.id.tv_disagree).visibility = View.VISIBLE
         } else {
 
-            requireView().findViewById<TextView>(R.id.tv_agree).text = "立即开启"
             requireView().findViewById<TextView>(R.id.tv_disagree).visibility = View.GONE
         }
         requireView().findViewById<TextView>(R.id.tv_agree).setOnClickListener {

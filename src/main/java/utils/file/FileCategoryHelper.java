@@ -415,7 +415,7 @@ public class FileCategoryHelper {
             case Doc:
                 // The title check drops rows with an empty title. A document row needs both a
                 // matching MIME type and a non-empty title.
-                select = buildMimeSelection() + " and (title != '')";
+                select = "(" + buildMimeSelection() + ") and (title != '')";
                 break;
         }
         return select;

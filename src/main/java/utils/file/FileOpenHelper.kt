@@ -64,7 +64,7 @@ object FileOpenHelper {
             context.startActivity(intent) //打开
         } catch (e: Exception) {
             e.printStackTrace()
-            Toast.makeText(context, "无法打开后缀名为.${endText}的文件！", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, "无法打开后缀名为${endText}的文件！", Toast.LENGTH_LONG).show()
         } finally {
             if (isAndroidN) {
                 // Runs even after a failure, so the relaxed policy never outlives this call.

@@ -1,6 +1,5 @@
 package com.lib.common.component
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -14,13 +13,12 @@ open class BaseBottomSheetDialog : BottomSheetDialog {
     constructor(context: Context, theme: Int) : super(context, theme)
 
     /**
-     * Casts context to Activity, so constructing with a non-Activity context throws here at
-     * onCreate.
+     * The height of the display the dialog's window is on.
      */
     private val windowHeight: Int
         get() {
             val display = DisplayMetrics()
-            (context as Activity).windowManager.defaultDisplay.getMetrics(display)
+            window!!.windowManager.defaultDisplay.getMetrics(display)
             return display.heightPixels
         }
 
