@@ -75,12 +75,14 @@ abstract class AppTest {
     }
 
     fun tap(id: Int) {
-        onMain { activity.window.decorView.findViewsWithId(id).performClick() }
+        onMain { shown(id).performClick() }
         idle()
     }
 
-    private fun View.findViewsWithId(id: Int): View =
-        find(this) { it.id == id && it.isShown } ?: throw AssertionError("no shown view ${resources.getResourceEntryName(id)}")
+    fun shown(id: Int): View = find(activity.window.decorView) { it.id == id && it.isShown }
+        ?: throw AssertionError("no shown view ${activity.resources.getResourceEntryName(id)}")
+
+    fun text(id: Int) = (shown(id) as TextView).text.toString()
 
     fun find(root: View, match: (View) -> Boolean): View? {
         if (match(root)) return root

@@ -17,7 +17,7 @@ class DevicesTest : KingTest() {
     fun selfCheckMarksTheRowChecked() {
         launch()
         press("设备自检")
-        val row = find(view(R.id.recyclerView)) { it.id == R.id.tv_btn_check }!!.parent as View
+        val row = find(shown(R.id.recyclerView)) { it.id == R.id.tv_btn_check }!!.parent as View
         // the wait dialog shows while the row is being checked (read at the tap: its spinner runs the clock on)
         val during = onMain {
             row.performClick()
@@ -45,7 +45,7 @@ class DevicesTest : KingTest() {
         add("路由器")
         assertEquals(listOf(listOf("路由器", "-年-月-日", "-年-月-日", "暂无")), rows(R.id.recyclerView))
         assertFalse(shows("暂无设备，点击右上角添加"))
-        press(find(view(R.id.recyclerView)) { it.id == R.id.iv_delete }!!)
+        press(find(shown(R.id.recyclerView)) { it.id == R.id.iv_delete }!!)
         assertEquals(emptyList<String>(), names())
         assertTrue(shows("暂无设备，点击右上角添加"))
     }
@@ -67,7 +67,7 @@ class DevicesTest : KingTest() {
         launch()
         press("设备管理")
         listOf("甲", "乙", "丙").forEach { add(it) }
-        fun delete(name: String) = press(find(view(R.id.recyclerView)) {
+        fun delete(name: String) = press(find(shown(R.id.recyclerView)) {
             it.id == R.id.iv_delete && texts(it.parent as View).first() == name
         }!!)
         assertEquals(listOf("丙", "乙", "甲"), names())

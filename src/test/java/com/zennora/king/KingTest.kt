@@ -26,20 +26,15 @@ abstract class KingTest : AppTest() {
         throw AssertionError("still not done: ${texts()}")
     }
 
-    fun view(id: Int): View = find(activity.window.decorView) { it.id == id && it.isShown }
-        ?: throw AssertionError("no shown view ${activity.resources.getResourceEntryName(id)}: ${texts()}")
-
-    fun text(id: Int) = (view(id) as TextView).text.toString()
-
     fun shows(text: String) = texts().contains(text)
 
     /** The texts of each row the list shows. */
-    fun rows(id: Int) = (view(id) as RecyclerView).let { list -> (0 until list.childCount).map { texts(list.getChildAt(it)) } }
+    fun rows(id: Int) = (shown(id) as RecyclerView).let { list -> (0 until list.childCount).map { texts(list.getChildAt(it)) } }
 
     fun press(text: String) = press(find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }
         ?: throw AssertionError("no \"$text\" on the screen: ${texts()}"))
 
-    fun press(id: Int) = press(view(id))
+    fun press(id: Int) = press(shown(id))
 
     fun press(view: View) {
         // A tap may open a page: the router drops a push within 500 ms of the last one.
@@ -57,7 +52,7 @@ abstract class KingTest : AppTest() {
     }
 
     fun type(id: Int, text: String) {
-        onMain { (view(id) as EditText).setText(text) }
+        onMain { (shown(id) as EditText).setText(text) }
         idle()
     }
 

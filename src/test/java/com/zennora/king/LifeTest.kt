@@ -71,7 +71,7 @@ class LifeTest : KingTest() {
     fun solarTermsListsAll24() {
         openTab1()
         press("二十四节气")
-        val list = view(R.id.recyclerView) as RecyclerView
+        val list = shown(R.id.recyclerView) as RecyclerView
         assertEquals(24, list.adapter!!.itemCount)
         assertEquals(listOf("立春", "2023年02月04日"), rows(R.id.recyclerView).first())
         onMain { list.scrollToPosition(23) }
@@ -88,7 +88,7 @@ class LifeTest : KingTest() {
         assertTrue(shows("纸张尺寸"))
     }
 
-    private fun item(list: Int, position: Int) = (view(list) as RecyclerView).getChildAt(position)
+    private fun item(list: Int, position: Int) = (shown(list) as RecyclerView).getChildAt(position)
 
     private fun image(list: Int, position: Int) =
         shadowOf((find(item(list, position)) { it is ImageView } as ImageView).drawable).createdFromResId

@@ -14,7 +14,7 @@ class RoutedToolsTest : KingTest() {
         launch()
         navigate("/king/screen_check")
         val colours = (0 until 4).map {
-            val colour = (view(R.id.layout_root).background as ColorDrawable).color
+            val colour = (shown(R.id.layout_root).background as ColorDrawable).color
             press(R.id.layout_root)
             colour
         }

@@ -80,11 +80,11 @@ class WifiTest : KingTest() {
             }
         }, 500)
         press("WiFi安全检测")
-        val progress = view(R.id.progress_view) as ProgressBar
+        val progress = shown(R.id.progress_view) as ProgressBar
         // the six rows are done at 4 s, the page goes at 9 s
         until { progress.progress >= 50 }
         assertTrue(text(R.id.tv_speed_number), text(R.id.tv_speed_number).toInt() in 900..1100)
-        val list = view(R.id.rv_wifi_safety) as RecyclerView
+        val list = shown(R.id.rv_wifi_safety) as RecyclerView
         val rows = listOf(0, 5).flatMap { end ->
             onMain {
                 list.scrollToPosition(end)
@@ -99,7 +99,7 @@ class WifiTest : KingTest() {
         pass(6000)
         assertEquals(100, progress.progress)
         // the result page, over tab 0
-        assertEquals(listOf("安全"), texts(view(R.id.iv_back).parent as View))
+        assertEquals(listOf("安全"), texts(shown(R.id.iv_back).parent as View))
         // a tap on the page does not reach tab 0 under it
         press("WiFi安全检测")
         assertFalse(shows("正在检测网络安全性能"))

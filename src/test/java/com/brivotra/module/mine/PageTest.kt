@@ -41,11 +41,6 @@ abstract class PageTest : AppTest() {
         click(view)
     }
 
-    fun shown(id: Int): View = find(activity.window.decorView) { it.id == id && it.isShown }
-        ?: throw AssertionError("no shown view ${activity.resources.getResourceEntryName(id)}")
-
-    fun text(id: Int) = (shown(id) as TextView).text.toString()
-
     /** A push as the app's callers make it; FragmentRouter drops one within 500 ms of the last. */
     fun push(path: String, params: Map<String, Any?> = emptyMap()) {
         FragmentRouter.lastNavigateTime = 0
@@ -55,11 +50,6 @@ abstract class PageTest : AppTest() {
 
     fun pop() {
         onMain { FragmentRouter.popSafely() }
-        idle()
-    }
-
-    fun pressBack() {
-        onMain { activity.onBackPressed() }
         idle()
     }
 

@@ -59,12 +59,12 @@ class WebOneFragmentTest : PageTest() {
         launch()
         tab(2)
         val web = webView()
-        pressBack()
+        back()
         assertEquals("再按一次退出程序", toast())
         assertNull(lastToPage(web))
 
         shadowOf(web).pushEntryToHistory(AppConfig.Urls.coinUrl())
-        pressBack()
+        back()
         assertEquals("clickBack", lastToPage(web)!!.getString("handlerName"))
     }
 
@@ -76,13 +76,13 @@ class WebOneFragmentTest : PageTest() {
         val web = webView()
         assertEquals(server.url + "/h5/task/coin.html", shadowOf(web).lastLoadedUrl)
 
-        pressBack()
+        back()
         val ask = lastToPage(web)!!
         assertEquals("clickBack", ask.getString("handlerName"))
         replyFromPage(web, ask.getString("callbackId"), "1")
         assertTrue(top() is WebOneFragment)
 
-        pressBack()
+        back()
         replyFromPage(web, lastToPage(web)!!.getString("callbackId"), "0")
         assertTrue(top() is KingMainFragment)
     }
