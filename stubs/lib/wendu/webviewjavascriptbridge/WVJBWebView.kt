@@ -1,3 +1,5 @@
+// Stand-in (stubs/lib): a small working replacement of the WebViewJavascriptBridge library, which no registry here serves.
+
 package wendu.webviewjavascriptbridge
 
 import android.content.Context

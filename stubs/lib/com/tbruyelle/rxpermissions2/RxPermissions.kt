@@ -1,3 +1,5 @@
+// Stand-in (stubs/lib): a small working replacement of the RxPermissions library, which no registry here serves.
+
 package com.tbruyelle.rxpermissions2
 
 import android.content.pm.PackageManager
