@@ -22,8 +22,8 @@ class PrivacyPolicyImpl {
     }
 
     /**
-     * The refusal dialog is built once and reused; its agree action closes the policy dialog,
-     * leaving the refusal dialog to close itself.
+     * The refusal dialog is built once and reused; its agree action closes the policy dialog and
+     * counts as agreeing, as the policy dialog's own agree does.
      */
     private fun showUnAgreeDialog(activity: Activity) {
         if (unAgreeDialog == null) {
@@ -31,6 +31,7 @@ class PrivacyPolicyImpl {
                 setCanceledOnTouchOutside(false)
                 setAgreeCallback {
                     dismissPolicyDialog()
+                    callback?.onStart()
                 }
             }
         }

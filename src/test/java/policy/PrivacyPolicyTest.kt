@@ -1,89 +1,98 @@
 package policy
 
 import android.app.Dialog
+import android.preference.PreferenceManager
 import android.widget.TextView
+import com.lib.common.BaseActivity
+import com.lib.common.router.FragmentRouter
+import com.zennora.king.fragment.WebOneFragment
+import configs.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import testing.AppTest
 import testing.tapIn
 
+/** J32: the privacy policy as the app's start shows it to a new user. */
 class PrivacyPolicyTest : AppTest() {
 
-    private val events = ArrayList<String>()
-    private var retry = false
+    private fun policy() = ShadowDialog.getLatestDialog().window!!.decorView
 
-    @Before
-    fun setUp() {
-        launch()
-        PrivacyPolicyImpl.setCancelable(true)
-        PolicyUiHelper.registerCallback(object : AbstractLifecycleListener() {
-            override fun shouldRetry() = retry
-            override fun onInitialize() { events += "user agreement" }
-            override fun onFinish() { events += "privacy policy" }
-            override fun onStart() { events += "agreed" }
-            override fun onExit() { events += "closed" }
-            override fun onResume() { events += "refused" }
-        })
-        PolicyUiHelper.bindDialogView(onMain { TextView(activity).apply { text = "政策正文" } })
-    }
+    private fun noneShowing() = ShadowDialog.getShownDialogs().none { it.isShowing }
 
-    private fun showPolicy(policy: PrivacyPolicyImpl): Dialog {
-        onMain { policy.showPolicyDialog(activity) }
-        idle()
-        return ShadowDialog.getLatestDialog()
-    }
+    private fun agreed() = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(BaseActivity.POLICY_AGREED, false)
 
     @Test
-    fun agreeAfterReadingTheLinks() {
-        val dialog = showPolicy(PrivacyPolicyImpl())
-        val root = dialog.window!!.decorView
-        assertEquals(
-            listOf("用户协议、隐私条款及权限说明", "政策正文", "查看完整版", "《用户协议》", "及", "《隐私政策》", "同意并继续", "不同意"),
-            texts(root)
-        )
-        tapIn(root, "《用户协议》")
-        tapIn(root, "《隐私政策》")
-        tapIn(root, "同意并继续")
-        assertFalse(dialog.isShowing)
-        assertEquals(listOf("user agreement", "privacy policy", "agreed", "closed"), events)
+    fun firstStartAsksAndAgreeingIsKept() {
+        launch(agreed = false)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val texts = texts(policy())
+        assertEquals(listOf("用户协议、隐私条款及权限说明"), texts.take(1))
+        assertEquals(listOf("查看完整版", "《用户协议》", "及", "《隐私政策》", "同意并继续", "不同意"), texts.drop(2))
+        tapIn(policy(), "同意并继续")
+        assertTrue(noneShowing())
+        close()
+        launch(agreed = null)
+        assertTrue(noneShowing())
     }
 
-    private fun refuse(): Pair<Dialog, Dialog> {
-        val dialog = showPolicy(PrivacyPolicyImpl())
-        tapIn(dialog.window!!.decorView, "不同意")
+    private fun refuse(): Dialog {
+        launch(agreed = false)
+        tapIn(policy(), "不同意")
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(ask is PolicyUnAgreeDialog)
-        return dialog to ask
+        return ask
     }
 
     @Test
-    fun refuseAsksAgainThenAgree() {
-        val (dialog, ask) = refuse()
+    fun refuseThenAgreeAtTheSecondAsk() {
+        val ask = refuse()
         assertEquals(listOf("温馨提示", "您需要同意《用户协议》和《隐私政策》后才能继续使用我们的服务。", "同意并继续", "仍不同意"), texts(ask.window!!.decorView))
         tapIn(ask.window!!.decorView, "同意并继续")
-        assertFalse(ask.isShowing)
-        assertFalse(dialog.isShowing)
-        assertEquals(listOf("closed"), events)
+        assertTrue(noneShowing())
+        assertTrue(agreed())
     }
 
     @Test
-    fun refuseTwiceEndsThePage() {
-        val (_, ask) = refuse()
+    fun refuseTwiceEndsTheApp() {
+        val ask = refuse()
         tapIn(ask.window!!.decorView, "仍不同意")
-        assertFalse(ask.isShowing)
         assertTrue(activity.isFinishing)
+        assertFalse(agreed())
+        close()
+        assertTrue(noneShowing())
+    }
+
+    @Test
+    fun aLinkOpensItsPageAndThePolicyComesBack() {
+        launch(agreed = false)
+        FragmentRouter.lastNavigateTime = 0
+        tapIn(policy(), "《隐私政策》")
+        val page = onMain { FragmentRouter.currentBaseFragment() } as WebOneFragment
+        assertEquals(AppConfig.urls.privacyRelease(), page.url)
+        assertTrue(noneShowing())
+        back()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
     fun refuseWithRetryClosesAtOnce() {
-        retry = true
-        val dialog = showPolicy(PrivacyPolicyImpl())
-        tapIn(dialog.window!!.decorView, "不同意")
-        assertFalse(dialog.isShowing)
+        launch()
+        val events = ArrayList<String>()
+        PolicyUiHelper.registerCallback(object : AbstractLifecycleListener() {
+            override fun shouldRetry() = true
+            override fun onInitialize() {}
+            override fun onFinish() {}
+            override fun onExit() { events += "closed" }
+            override fun onResume() { events += "refused" }
+        })
+        PolicyUiHelper.bindDialogView(onMain { TextView(activity).apply { text = "政策正文" } })
+        onMain { PrivacyPolicyImpl().showPolicyDialog(activity) }
+        idle()
+        tapIn(policy(), "不同意")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(listOf("refused", "closed"), events)
     }
 }

@@ -1,6 +1,7 @@
 package testing
 
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
@@ -32,8 +33,10 @@ abstract class AppTest {
     lateinit var activity: BaseActivity
     private var controller: ActivityController<BaseActivity>? = null
 
-    fun launch(): BaseActivity {
+    /** agreed: the privacy policy's answer as a returning user left it; null leaves what the app stored. */
+    fun launch(agreed: Boolean? = true): BaseActivity {
         val app = RuntimeEnvironment.getApplication()
+        agreed?.let { PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(BaseActivity.POLICY_AGREED, it).commit() }
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         controller = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup() }

@@ -18,7 +18,6 @@ class PageRouterTest : AppTest() {
     @Test
     fun handleUriPopToAndPopBackStack() {
         launch()
-        PageRouter.context = activity
         PageRouter.lastNavigateTime = 0
         onMain { PageRouter.handleUri("/king/app_des?count_int=3&name_str=a%20b") }
         idle()
