@@ -1,7 +1,7 @@
 package com.lib.common.util
 
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
+import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.MutableContextWrapper
 import android.graphics.Color
@@ -109,11 +109,18 @@ class HelpersTest : AppTest() {
     }
 
     @Test
-    fun hasWidgetProviderOnceAWidgetOfTheAppsProviderIsPlaced() {
+    fun theAppsWidgetIsPinnedAndFoundOncePlaced() {
+        val manager = shadowOf(AppWidgetManager.getInstance(app))
+        assertFalse(AppWidgetHelper.requestPinWidget(app))
         assertFalse(AppWidgetHelper.hasWidgetProvider(app))
-        val provider = ComponentName(app.packageName, app.packageName + ".component.WidgetProvider")
-        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(1, AppWidgetProviderInfo().also { it.provider = provider })
+        manager.setRequestPinAppWidgetSupported(true)
+        assertTrue(AppWidgetHelper.requestPinWidget(app))
         assertTrue(AppWidgetHelper.hasWidgetProvider(app))
+        // The launcher shows the widget that the manifest declares under the name the helper asks for.
+        val receiver = app.packageManager.getReceiverInfo(ComponentName(app.packageName, app.packageName + ".component.WidgetProvider"), 0)
+        @Suppress("UNCHECKED_CAST")
+        val id = manager.createWidget(Class.forName(receiver.name) as Class<AppWidgetProvider>, com.dalnoza.gswfwl.R.layout.widget_provider)
+        assertEquals("WiFi管家", (manager.getViewFor(id) as TextView).text)
     }
 
     class TextDialog : DialogFragment() {
