@@ -1,12 +1,13 @@
 package policy
 
 import android.app.Dialog
-import android.preference.PreferenceManager
 import android.widget.TextView
 import com.lib.common.BaseActivity
+import com.lib.common.Kue
 import com.lib.common.router.FragmentRouter
 import com.zennora.king.fragment.WebOneFragment
 import configs.AppConfig
+import configs.getSharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +23,7 @@ class PrivacyPolicyTest : AppTest() {
 
     private fun noneShowing() = ShadowDialog.getShownDialogs().none { it.isShowing }
 
-    private fun agreed() = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(BaseActivity.POLICY_AGREED, false)
+    private fun agreed() = getSharedPrefs(Kue.kue).getBoolean(BaseActivity.POLICY_AGREED, false)
 
     @Test
     fun firstStartAsksAndAgreeingIsKept() {

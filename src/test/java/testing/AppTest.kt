@@ -1,12 +1,13 @@
 package testing
 
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lib.common.BaseActivity
+import com.lib.common.Kue
+import configs.getSharedPrefs
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -36,7 +37,7 @@ abstract class AppTest {
     /** agreed: the privacy policy's answer as a returning user left it; null leaves what the app stored. */
     fun launch(agreed: Boolean? = true): BaseActivity {
         val app = RuntimeEnvironment.getApplication()
-        agreed?.let { PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(BaseActivity.POLICY_AGREED, it).commit() }
+        agreed?.let { getSharedPrefs(Kue.kue).edit().putBoolean(BaseActivity.POLICY_AGREED, it).commit() }
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         controller = onMain { Robolectric.buildActivity(BaseActivity::class.java, intent).setup() }
