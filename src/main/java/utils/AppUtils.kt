@@ -245,8 +245,8 @@ object AppUtils {
     @SuppressLint("NewApi")
     fun isLauncherPackage(context: Context, packageName: String): Boolean {
         var packageNames = getLauncherPackages(context)
-        // Throws IndexOutOfBoundsException when no home activity is found.
-        LogUtils.getLogger(TAG).log("name=${packageNames[0]}    ${packageName}")
+        // With no home activity found the log shows null and the result is false.
+        LogUtils.getLogger(TAG).log("name=${packageNames.firstOrNull()}    ${packageName}")
         return getLauncherPackages(context).contains(packageName)
     }
 

@@ -71,17 +71,17 @@ object DateUtils {
     //格式化时间间距
     @SuppressLint("DefaultLocale")
     fun formatDuration(duration: Long): String {
-        // Seconds are not zero-padded. For example, 30000 gives "0:30", 5000 gives "0:5" and 65000
-        // gives "1:5". Negative values and values over one day give "0:0".
+        // Seconds are zero-padded. For example, 30000 gives "0:30", 5000 gives "0:05" and 65000
+        // gives "1:05"; minutes are not capped, so one day gives "1440:00". Negative values give "0:0".
         var time: String
         time = if (duration == 0L) {
             "0:00"
         } else if (1L <= duration && 1000L >= duration) {
             "0:01"
         } else if (1001L <= duration && 59999L >= duration) {
-            "0:" + duration / 1000
-        } else if (1000 * 60 <= duration && 1000 * 60 * 60 * 24 >= duration) {
-            (duration / 1000 / 60).toString() + ":" + duration / 1000 % 60
+            "0:" + String.format("%02d", duration / 1000)
+        } else if (1000 * 60 <= duration) {
+            (duration / 1000 / 60).toString() + ":" + String.format("%02d", duration / 1000 % 60)
         } else {
             "0:0"
         }

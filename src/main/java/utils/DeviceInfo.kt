@@ -109,8 +109,8 @@ fun getDeviceId(): String {
                 @Suppress("DEPRECATION")
                 Build.CPU_ABI.length % 10
             }) +
-            (Build.DEVICE.length % 10 + Build.MANUFACTURER.length % 10 +
-            Build.MODEL.length % 10 + Build.PRODUCT.length % 10)
+            Build.DEVICE.length % 10 + Build.MANUFACTURER.length % 10 +
+            Build.MODEL.length % 10 + Build.PRODUCT.length % 10
     // Reading SERIAL by reflection means a missing or inaccessible field throws, and the catch
     // falls back to a fixed low half. Devices then differ only by the digit-string hash.
     return try {

@@ -35,10 +35,9 @@ public class Md5Utils {
         byte[] buffer = new byte[1024];
         MessageDigest digest = null;
 
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
 
             digest = MessageDigest.getInstance("MD5");
-            FileInputStream in = new FileInputStream(file);
 
             int len;
 
@@ -46,8 +45,6 @@ public class Md5Utils {
             while ((len = in.read(buffer,0,1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-
-            in.close();
 
         }catch (Exception e){
             e.printStackTrace();

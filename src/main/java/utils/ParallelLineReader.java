@@ -98,19 +98,21 @@ public class ParallelLineReader {
      * 开始运行
      */
     public void start() {
-        // If fileLength is smaller than threadCount, chunkSize is 0 and offset falls below from,
-        // which gives odd ranges. For a file of length 0, no ranges are made and the CyclicBarrier
-        // constructor throws.
-        long chunkSize = fileLength / threadCount;
+        // chunkSize is rounded up, so a file shorter than threadCount still gets chunks of at least
+        // one byte and there are never more ranges than pool threads. For a file of length 0, no
+        // ranges are made and there is nothing to read.
+        long chunkSize = (fileLength + threadCount - 1) / threadCount;
         try {
             splitRanges(0, chunkSize);
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
+        if (ranges.isEmpty()) return;
         final long startTime = System.currentTimeMillis();
         // The barrier has one party per range, so its action runs only after every ChunkReader
-        // reaches await. If a reader throws before that point, the others block forever.
+        // reaches await. If a reader throws before that point, it stops the pool, which breaks
+        // the barrier for the others.
         barrier = new CyclicBarrier(ranges.size(), new Runnable() {
             @Override
             public void run() {
@@ -184,6 +186,7 @@ public class ParallelLineReader {
                 barrier.await();
             } catch (Exception e) {
                 e.printStackTrace();
+                executor.shutdownNow();
             }
         }
     }
@@ -263,11 +266,12 @@ public class ParallelLineReader {
         this.charset = charset;
         this.bufferSize = bufferSize;
         this.threadCount = threadCount;
-        // If opening the file fails, file stays null and start fails later at seek.
+        // If opening the file fails, build() throws, as the Builder does for a missing file.
         try {
             this.file = new RandomAccessFile(file, "r");
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw new IllegalArgumentException("文件无法打开！", e1);
         }
         // The pool size is threadCount, which defaults to 1 in the Builder and must be at least 1.
         this.executor =  Executors.newFixedThreadPool(threadCount);

@@ -21,7 +21,7 @@ object RefreshUserUtils {
     fun getUserTokenInfo(context: Context, failCallback:()->Unit = {}, successCallBack: () -> Unit = {}) {
         when (Constants.junkSizeHolder.accessToken.length ){
             0 ->{
-                if (Constants.junkSizeHolder.accessToken.isNotEmpty()) {
+                if (Constants.junkSizeHolder.accessToken.isEmpty()) {
                     if (UserStore.Prefs.accessToken(BaseApplication.app).isEmpty()) {
                         // The login check runs on the shared pool thread, so both callbacks and
                         // the toast are raised from that thread.
@@ -44,9 +44,9 @@ object RefreshUserUtils {
             }
             else -> {
                 when {
-                    // A present, unexpired token is refreshed; in every other case success is
+                    // A present, expired token is refreshed; in every other case success is
                     // reported.
-                    Constants.junkSizeHolder.accessToken.isNotEmpty() && !Constants.junkSizeHolder.isTokenExpired() ->{
+                    Constants.junkSizeHolder.accessToken.isNotEmpty() && Constants.junkSizeHolder.isTokenExpired() ->{
                         TokenLiveData.refreshToken()
                     }
                     else -> successCallBack()

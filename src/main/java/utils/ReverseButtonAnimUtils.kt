@@ -6,8 +6,12 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.View
 import com.lib.common.util.LogUtils
+import java.util.WeakHashMap
 
 object ReverseButtonAnimUtils {
+
+    /** The entry and pulse sets started on each view, for stopAnim. */
+    private val running = WeakHashMap<View, List<AnimatorSet>>()
 
     /**
      * The default uses integer math: 1000 / 4 * 3 = 750 ms for each pulse.
@@ -49,25 +53,30 @@ object ReverseButtonAnimUtils {
         animatorSetList.add(relayAnimatorSet)
 
         entryAnimatorSet.addListener(object :Animator.AnimatorListener{
+            private var canceled = false
+
             override fun onAnimationRepeat(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 // The pulse is chained in the end callback, so it starts only after the pop-in
-                // finishes.
+                // finishes; a cancel also ends the set, and then no pulse starts.
+                if (canceled) return
                 relayAnimatorSet.play(endX).with(endY)
                 relayAnimatorSet.start()
             }
 
             override fun onAnimationCancel(animation: Animator) {
-
+                canceled = true
             }
 
             override fun onAnimationStart(animation: Animator) {
+                canceled = false
             }
         })
         entryAnimatorSet.play(enterScaleX).with(enterScaleY)
         entryAnimatorSet.start()
+        view?.let { running[it] = listOf(entryAnimatorSet, relayAnimatorSet) }
 
         // The entry set is returned, not the pulse set, so callers hold only the pop-in animation.
         return entryAnimatorSet
@@ -75,5 +84,6 @@ object ReverseButtonAnimUtils {
 
     fun stopAnim(view: View?) {
         view?.clearAnimation()
+        running.remove(view)?.forEach { it.cancel() }
     }
 }

@@ -80,6 +80,8 @@ object RingUtils {
         } catch (e: Throwable) {
             // 异常处理，记录日志
             Timber.tag(TAG).e(e)
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 
@@ -95,6 +97,7 @@ object RingUtils {
                     stop()
                     reset()
                     release()
+                    mediaPlayer = null
                 }
             }
             mediaPlayer?.apply {
@@ -118,6 +121,7 @@ object RingUtils {
                     stop()
                     reset()
                     release()
+                    mediaPlayer = null
                 }
             }
             mediaPlayer?.apply {
@@ -139,7 +143,7 @@ object RingUtils {
         if (Kue.kue.sp.getBoolean("vibrate_open", true)) {
             // 获取Vibrator服务并检查设备是否支持震动
             val vibrator = BaseApplication.app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-            vibrator.hasVibrator()
+            if (vibrator.hasVibrator()) VibrateUtils.vibrate(300L)
         }
     }
     // 开始按钮提示音的方法，根据用户偏好播放提示音
@@ -177,6 +181,8 @@ object RingUtils {
         } catch (e: Throwable) {
             // 异常处理，记录日志
             Timber.tag(TAG).e(e)
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 

@@ -45,6 +45,7 @@ class DateUtilsTest : AppTest() {
         assertEquals("2024/05/01", DateUtils.convertDatePattern("2024-05-01", "yyyy-MM-dd", "yyyy/MM/dd"))
         assertEquals("bad", DateUtils.convertDatePattern("bad", "yyyy-MM-dd", "yyyy/MM/dd"))
         assertEquals(listOf("0:00", "0:01", "0:30", "1:30"), listOf(0L, 500L, 30_000L, 90_000L).map(DateUtils::formatDuration))
+        assertEquals(listOf("0:05", "1:05", "1500:00"), listOf(5_000L, 65_000L, 90_000_000L).map(DateUtils::formatDuration))
         assertTrue(DateUtils.isToday(System.currentTimeMillis()))
         assertFalse(DateUtils.isToday(yesterdayNoon()))
         assertTrue(DateUtils.isSameDay(day, day + 3600_000))

@@ -46,9 +46,20 @@ class FileToolsTest : AppTest() {
         assertEquals(setOf("first line", "second", "third line here", "fourth"), lines.toSet())
         assertEquals(4, lines.size)
 
+        // 9 bytes on 4 threads: no more chunks than threads, so no chunk waits for a free thread
+        val five = temp.newFile("five.txt").apply { writeText("a\nb\nc\nd\ne") }
+        val read = ConcurrentLinkedQueue<String>()
+        val fiveReader = ParallelLineReader.Builder(five.path) { read.add(it) }.threadCount(4).build()
+        fiveReader.start()
+        val end = System.currentTimeMillis() + 5000
+        while (read.size < 5 && System.currentTimeMillis() < end) Thread.sleep(10)
+        fiveReader.close()
+        assertEquals(setOf("a", "b", "c", "d", "e"), read.toSet())
+
         val empty = temp.newFile("empty.txt")
         val emptyReader = ParallelLineReader.Builder(empty.path) {}.build()
-        assertThrows(IllegalArgumentException::class.java) { emptyReader.start() }
+        emptyReader.start()
+        emptyReader.close()
         assertThrows(IllegalArgumentException::class.java) { ParallelLineReader.Builder(temp.root.path + "/none", null) }
     }
 

@@ -52,6 +52,13 @@ class RingUtilsTest : AppTest() {
     }
 
     @Test
+    fun startVibrateVibrates() {
+        prefs(ring = false, vibrate = true)
+        onMain { RingUtils.startVibrate() }
+        assertEquals(300L, vibrator.milliseconds)
+    }
+
+    @Test
     fun waterAlertFollowsThePrefs() {
         prefs(ring = false, vibrate = true)
         onMain { WaterRingUtils.playAlert() }

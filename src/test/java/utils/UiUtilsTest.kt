@@ -79,6 +79,21 @@ class UiUtilsTest : AppTest() {
     }
 
     @Test
+    fun reverseButtonStillAfterCancelOrStop() {
+        val cancelled = onMain { View(app) }
+        val entry = onMain { ReverseButtonAnimUtils.startAnim(cancelled) }
+        scales(cancelled, 500)
+        onMain { entry.cancel() }
+        assertEquals(1, scales(cancelled, 1600).distinct().size)
+
+        val stopped = onMain { View(app) }
+        onMain { ReverseButtonAnimUtils.startAnim(stopped) }
+        scales(stopped, 1200)
+        onMain { ReverseButtonAnimUtils.stopAnim(stopped) }
+        assertEquals(1, scales(stopped, 1600).distinct().size)
+    }
+
+    @Test
     fun scaleAnimationLoops() {
         val view = onMain { View(app) }
         onMain { ScaleAnimationBuilder.create(view).setDelay(0).setDuration(100).setFromScale(1f).setToScale(0.5f).startAnimation() }

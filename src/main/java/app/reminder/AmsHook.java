@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -83,8 +84,8 @@ public final class AmsHook {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            // For reportSizeConfigurations, a throw is logged and swallowed, and then the call is
-            // invoked once more below.
+            // For reportSizeConfigurations, a throw is logged and swallowed; other calls pass on
+            // what the real call throws, unwrapped.
             if (TextUtils.equals("reportSizeConfigurations", method.getName())) {
                 try {
                     log("AMSProxy hook " + method.getName());
@@ -92,9 +93,14 @@ public final class AmsHook {
                 } catch (Throwable e) {
                     log("AMSProxy " + e.getCause() + ":" + e.getMessage());
                     e.printStackTrace();
+                    return null;
                 }
             }
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }

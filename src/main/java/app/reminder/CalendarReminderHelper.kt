@@ -68,8 +68,8 @@ object CalendarReminderHelper {
      * @return 获取查询日历账户ID(id < 0 代表添加日历账户失败)
      */
     private fun getOrCreateCalendarId(context: Context): Int {
-        // A second query runs after creation instead of using the insert id, so the returned id is
-        // whatever row the provider lists first.
+        // A second query runs after creation instead of using the insert id; it finds the calendar
+        // just created by its account.
         var identity = queryCalendarId(context)
         return if (identity >= 0) {
             identity
@@ -91,9 +91,10 @@ object CalendarReminderHelper {
      * @return id
      */
     private fun queryCalendarId(context: Context): Int {
-        // Only the first calendar row is read, which may belong to another account, not the one
-        // created here; a null cursor or zero rows gives -1.
-        context.contentResolver.query(Uri.parse(calendarsUri), null, null, null, null)?.let {
+        // Only the calendar of the app's own account, as createCalendar makes it, is read; a null
+        // cursor or zero rows gives -1.
+        val selection = CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?"
+        context.contentResolver.query(Uri.parse(calendarsUri), null, selection, arrayOf(accountEmail, accountType), null)?.let {
             it.use { cursor ->
                 if (cursor.count > 0) {
                     cursor.moveToFirst()

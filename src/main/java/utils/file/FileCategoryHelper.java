@@ -915,8 +915,9 @@ public List<AllFileEntity> getAlbums(String query) {
             // must already end inside an open parenthesis that this fragment closes. An empty or
             // null query yields invalid SQL for this bucket.
             String selection = query + " ) and (bucket_id" + " == " + bucketId;
-            // Each new cursor overwrites the previous one without closing it, so the finally block
-            // closes only the last one.
+            // The previous bucket's cursor is closed before the next query; the finally block
+            // closes the last one.
+            if (cursor != null) cursor.close();
             cursor = context.getContentResolver().query(uri, projection, selection, null, sortOrder);
 
             if (cursor == null) {

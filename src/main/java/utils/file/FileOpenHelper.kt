@@ -33,8 +33,9 @@ object FileOpenHelper {
 
     fun openFile(context: Context, filePath: String) {
         val endPoint = filePath.lastIndexOf('.')
-        // A path without a dot gives an index of -1 and substring throws here, outside the try.
-        val endText = filePath.substring(endPoint).lowercase(Locale.US)
+        // A path without a dot has no extension: the lookup below then throws inside the try and
+        // the toast shows.
+        val endText = if (endPoint < 0) "" else filePath.substring(endPoint).lowercase(Locale.US)
         var oldmMode: StrictMode.VmPolicy? = null
         val isAndroidN = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
         try {

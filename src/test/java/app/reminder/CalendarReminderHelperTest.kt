@@ -1,5 +1,6 @@
 package app.reminder
 
+import android.content.ContentValues
 import android.net.Uri
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Calendars
@@ -54,5 +55,16 @@ class CalendarReminderHelperTest : AppTest() {
         CalendarReminderHelper.deleteEventsByTitle(app, "")
         CalendarReminderHelper.deleteEventsByTitle(app, "喝水")
         assertEquals(listOf(listOf("打卡")), rows(Events.CONTENT_URI, Events.TITLE))
+    }
+
+    @Test
+    fun remindersGoToTheAppsCalendarBesideAnother() {
+        Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+        val asSyncAdapter = Calendars.CONTENT_URI.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build()
+        app.contentResolver.insert(asSyncAdapter, ContentValues().apply { put(Calendars.ACCOUNT_NAME, "me@mail.example"); put(Calendars.ACCOUNT_TYPE, "com.google") })
+        CalendarReminderHelper.addReminderEvent(app, "喝水", "记得喝水", System.currentTimeMillis() + 3_600_000, 0)
+
+        assertEquals(listOf(listOf("1", "me@mail.example"), listOf("2", "SAMPLE@sample.example")), rows(Calendars.CONTENT_URI, Calendars._ID, Calendars.ACCOUNT_NAME))
+        assertEquals(listOf(listOf("2")), rows(Events.CONTENT_URI, Events.CALENDAR_ID))
     }
 }

@@ -1,9 +1,11 @@
 package utils.file
 
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
+import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -12,12 +14,14 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.lib.common.BaseApplication
 import data.AllFileEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import stubs.media.MediaProvider
 import testing.AppTest
 import utils.file.FileCategoryHelper.FileCategory
@@ -152,6 +156,23 @@ class FileCategoryHelperTest : AppTest() {
     }
 
     @Test
+    fun albumsCloseTheCursorOfEachBucket() {
+        val media = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        val cursors = ArrayList<Cursor>()
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = media.query(uri, p, s, a, o).also { cursors.add(it) }
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun getType(uri: Uri): String? = null
+        })
+        assertEquals(2, helper.getAlbums("_size > 0").size)
+        assertEquals(3, cursors.size)
+        assertTrue(cursors.all { it.isClosed })
+    }
+
+    @Test
     fun filesInFoldersAndFolderSize() {
         val dir = temp.newFolder("a")
         write(File(dir, "x.mp3"), 3)
@@ -208,5 +229,9 @@ class FileCategoryHelperTest : AppTest() {
         onMain { FileOpenHelper.openFile(app, "/s/Download/d.qqq") }
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertEquals("无法打开后缀名为.qqq的文件！", toast())
+
+        onMain { FileOpenHelper.openFile(app, "/s/Download/README") }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals("无法打开后缀名为的文件！", toast())
     }
 }
