@@ -51,7 +51,7 @@ open class BottomFragmentDialog : DialogFragment() {
             window?.attributes?.width = (WindowManager.LayoutParams.MATCH_PARENT)
             window?.attributes?.height = (WindowManager.LayoutParams.WRAP_CONTENT)
             // 弹窗不获取焦点
-            window?.attributes?.flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+            window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             // 设置位于底部
             window?.setGravity(Gravity.BOTTOM)
         }

@@ -17,14 +17,15 @@ class TextTipsDialog : DialogFragment() {
 
     /**
      * Read once in onViewCreated; set title and content before show, since later changes do not
-     * reach the views.
+     * reach the views. Both are kept in the saved state, so a recreated dialog shows them again.
      */
     var title = ""
     var content = ""
 
     /**
      * Runs on the tv_repair tap only; the default does nothing. The dialog is not dismissed after
-     * the callback, so the callback must dismiss it if needed.
+     * the callback, so the callback must dismiss it if needed. Unlike the texts it is not kept in
+     * the saved state: a caller sets it again on a recreated dialog.
      */
     var clickCallback: (() -> Unit) = {
 
@@ -63,6 +64,10 @@ class TextTipsDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Timber.tag(tag).d("onCreate")
+        savedInstanceState?.let {
+            title = it.getString("title", "")
+            content = it.getString("content", "")
+        }
 
 
         // The theme given here matches getTheme, so both paths use the same dialog style.
@@ -173,6 +178,12 @@ class TextTipsDialog : DialogFragment() {
     override fun onStop() {
         super.onStop()
         Timber.tag(tag).d("onStop")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("content", content)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -23,7 +23,7 @@ class PrivacyPolicyView(
      * Read by initView() and by the button getters to pick between the two layouts. Nothing in
      * this class changes it after construction.
      */
-    private var layoutType: Int = PrivacyPolicyImpl.getDefaultType();
+    private var layoutType: Int = type;
 
     private var privateText: TextView? = null
     private var userText: TextView? = null
@@ -155,7 +155,7 @@ class PrivacyPolicyView(
                 gravity = Gravity.CENTER and Gravity.CENTER
                 setPadding(0, dp7Px, 0, dp7Px)
                 setBackgroundColor(0xFF1B1B1BL.toInt())
-                PrivacyPolicyImpl.getUiHelper()?.maxLines?.takeIf { it > 0 }?.let {
+                PrivacyPolicyImpl.getUiHelper()?.maxLines?.takeIf { it != 0 }?.let {
                     setBackgroundColor(it)
                 }
                 val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.subtitle ?: "同意"
@@ -174,6 +174,7 @@ class PrivacyPolicyView(
             addView(tv, lp)
         }
         layout.addView(roundLayout, lp)
+        roundAgreeBtn = roundLayout
 
         val disAgreeView = TextView(context).apply {
             gravity = Gravity.CENTER and Gravity.CENTER
@@ -193,6 +194,7 @@ class PrivacyPolicyView(
         // 10dp gap therefore applies to both children.
         lp.topMargin = dp10Px
         layout.addView(disAgreeView, lp)
+        disAgreeFallback = disAgreeView
 
         return layout
     }

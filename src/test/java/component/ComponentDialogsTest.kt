@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
+import com.lib.common.BaseActivity
 import com.lib.common.Kue
 import com.zm.libSettings.R
 import configs.sp
@@ -97,6 +98,16 @@ class ComponentDialogsTest : AppTest() {
         val second = TextTipsDialog.newInstance()
         tapIn(show(second), R.id.img_close)
         assertFalse(second.isAdded)
+    }
+
+    @Test
+    fun textTipsDialogKeepsItsTextsWhenTheScreenIsRecreated() {
+        show(TextTipsDialog.newInstance().apply { title = "提示"; content = "发现问题" })
+        onMain { activity.recreate() } // as on a rotation
+        idle()
+        activity = BaseActivity.activity
+        val restored = activity.supportFragmentManager.findFragmentByTag("TextTipsDialog") as TextTipsDialog
+        assertEquals(listOf("提示", "发现问题"), texts(restored.requireDialog().window!!.decorView).take(2))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package policy
 
 import android.app.Dialog
+import android.view.View
 import android.widget.TextView
 import com.lib.common.BaseActivity
 import com.lib.common.Kue
@@ -95,5 +96,31 @@ class PrivacyPolicyTest : AppTest() {
         tapIn(policy(), "不同意")
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(listOf("refused", "closed"), events)
+    }
+
+    @Test
+    fun cancelableLayoutWiresItsOwnButtons() {
+        launch()
+        val events = ArrayList<String>()
+        PolicyUiHelper.registerCallback(object : AbstractLifecycleListener() {
+            override fun onInitialize() {}
+            override fun onFinish() {}
+            override fun onStart() { events += "agreed" }
+        })
+        val dialog = onMain {
+            PolicyDialog(activity, TextView(activity), PrivacyPolicyImpl.getCancelableType(), true).apply {
+                disAgreeBtnClickCallback = { events += "refused" }
+                show()
+            }
+        }
+        idle()
+        val root = dialog.window!!.decorView
+        tapIn(root, "不同意")
+        // the agree text sits in its round button, which takes the tap
+        val agree = find(root) { it is TextView && it.text.toString() == "同意" }!!.parent as View
+        onMain { agree.performClick() }
+        idle()
+        assertEquals(listOf("refused", "agreed"), events)
+        assertFalse(dialog.isShowing)
     }
 }

@@ -55,8 +55,11 @@ class DevicesTest : KingTest() {
         launch()
         press("设备管理")
         press(R.id.iv_add)
+        type(R.id.tv_notes, "客厅")
         press("保存")
         assertEquals("请输入设备名称", toast())
+        // the dialog stays, with what was typed
+        assertEquals("客厅", text(R.id.tv_notes))
         assertEquals(emptyList<String>(), names())
     }
 

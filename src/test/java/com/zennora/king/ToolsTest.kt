@@ -90,4 +90,11 @@ class ToolsTest : KingTest() {
         assertEquals("请完整填写设备功率表与使用时间", toast())
         assertEquals("", text(R.id.tv_ygyd_result))
     }
+
+    @Test
+    fun electricityWithALonePointToasts() {
+        openElectricity(".", "2", "")
+        assertEquals("请完整填写设备功率表与使用时间", toast())
+        assertEquals("", text(R.id.tv_ygyd_result))
+    }
 }

@@ -54,7 +54,8 @@ class BloodTypeFragment : BaseFragment() {
 
     private fun loadCombinations() {
         // This keeps the order of results, so menu position 0 is "O+O", position 9 is "AB+AB", and
-        // so on. Each call appends another full set of entries.
+        // so on. Each call refills the list, as the view can be created again on this instance.
+        combinations.clear()
         results.forEach { combinations.add(it.combination) }
     }
 

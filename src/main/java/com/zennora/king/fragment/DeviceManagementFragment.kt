@@ -78,6 +78,7 @@ class DeviceManagementFragment : BaseFragment() {
 
     // 📌 把加载的设备刷新加入列表
     private fun refreshList() {
+        deviceList.clear()
         deviceList.addAll(loadDevices())
         adapter.notifyDataSetChanged()
         updateEmptyView()
@@ -181,10 +182,10 @@ class DeviceManagementFragment : BaseFragment() {
                             deviceList.add(0, newDevice)
                             saveDevices()
                             adapter.notifyDataSetChanged()
+                            // The dialog closes only once a device is saved; after the empty-name
+                            // toast it stays with what was typed.
+                            dialog.dismiss()
                         }
-                        // The dialog closes after either branch, including after the empty-name
-                        // toast.
-                        dialog.dismiss()
                     }
             }
         })

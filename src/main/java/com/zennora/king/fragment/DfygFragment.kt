@@ -61,7 +61,7 @@ class DfygFragment : BaseFragment() {
 
         calculateButton?.setOnClickListener {
             // 校验输入
-            if (powerInput?.text.toString().isEmpty() || timeInput?.text.toString().isEmpty()) {
+            if (powerInput?.text.toString().toFloatOrNull() == null || timeInput?.text.toString().toFloatOrNull() == null) {
                 showToast("请完整填写设备功率表与使用时间")
                 return@setOnClickListener
             }
@@ -74,11 +74,13 @@ class DfygFragment : BaseFragment() {
             // The float is printed as is, so 3 kWh shows as "3.0度".
             kwhResult?.text = "${kwhValue}度"
             // 如果填写了单价，计算电费
-            if (priceInput?.text.toString().isNotEmpty()) {
+            if (priceInput?.text.toString().toFloatOrNull() != null) {
                 val price = priceInput?.text.toString().toFloat() // 电费单价
                 // Cost is energy times unit price. For example, 3.0 kWh at 0.5 per kWh gives 1.5元.
                 val costValue = kwhValue * price // 电费
                 costResult?.text = "${costValue}元"
+            } else {
+                costResult?.text = ""
             }
         }
     }

@@ -44,8 +44,11 @@ class ThinkingOptimizeFragment : BaseFragment() {
     private fun startTimer() {
         // The 60 s window is arbitrary because onFinish restarts the same timer, so ticks keep
         // coming until it is cancelled.
+        // start() ticks at once; that first tick is no elapsed second, while each restart's is.
+        var startTick = true
         timer = object : CountDownTimer(60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                if (startTick) { startTick = false; return }
                 // Counts ticks rather than reading millisUntilFinished, so elapsed time survives
                 // pause and restart and keeps growing across each 60 s cycle.
                 elapsedMillis += 1000

@@ -135,6 +135,8 @@ class WebOneFragment : BaseFragment() {
         val arguments = arguments
 
         setupWebView()
+        // Loaded first: the client that setupWebView sets takes the jump flag this url gives.
+        BridgeRegisterHelper.loadH5Url(webview, url, arguments)
         BridgeRegisterHelper.setupWebView(
             webview,
             object : WebViewClient() {
@@ -160,7 +162,6 @@ class WebOneFragment : BaseFragment() {
         )
 
         UrlTracker.tracker("h5-urlTrack").track(url)
-        BridgeRegisterHelper.loadH5Url(webview, url, arguments)
 
         if (arguments?.getBoolean("no_bar") == true) {
             app_bar.visibility = View.GONE

@@ -46,6 +46,8 @@ class ZyRunFragment : BaseFragment() {
      * Starts true, so the scan is allowed before the first callback reports a state.
      */
     var wifiConnected = true
+    /** Set once networkCallback is registered; onDestroy unregisters only then. */
+    var networkCallbackRegistered = false
 
     override fun onLazyLoad() {
         super.onLazyLoad()
@@ -174,6 +176,7 @@ class ZyRunFragment : BaseFragment() {
             val networkRequest = NetworkRequest.Builder().build()
             connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
         }
+        networkCallbackRegistered = true
     }
 
     // 注销网络状态回调
@@ -193,8 +196,8 @@ class ZyRunFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the registration in onLazyLoad and uses the same callback object, so the one
-        // registered instance is removed.
-        unregisterNetworkCallback2()
+        // registered instance is removed; a tab never loaded registered nothing.
+        if (networkCallbackRegistered) unregisterNetworkCallback2()
     }
 
     override fun onDestroyView() {

@@ -73,9 +73,10 @@ object WaterRingUtils {
                     it.stop()
                     it.reset()
                     it.release()
+                    player = null
                 }
-                // A player that is not playing is also stopped, reset and released here; any
-                // exception, such as stop() after release, is swallowed by the catch below.
+                // A player that is not playing is stopped, reset and released here; any exception
+                // is swallowed by the catch below.
                 player?.stop()
                 player?.reset()
                 player?.release()

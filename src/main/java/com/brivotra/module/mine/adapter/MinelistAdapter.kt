@@ -46,7 +46,9 @@ class MinelistAdapter(val data: List<MinelistEntity>, private val router: Fragme
                 "振动" -> "vibrate_open"
                 else -> "vibrate_open"
             }
-            // With no stored value the switch shows as on, because the default is true.
+            // With no stored value the switch shows as on, because the default is true. The row's
+            // earlier listener is taken off first, so showing this value writes nothing.
+            holder.switchView.setOnCheckedChangeListener(null)
             holder.switchView.isChecked = getPrefs(Kue.kue).getBoolean(prefKey, true)
             holder.switchView.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (prefKey == "ring_open") {
@@ -111,9 +113,8 @@ class MinelistAdapter(val data: List<MinelistEntity>, private val router: Fragme
             holder.rightImage.loadImage(itemData.rightImg)
             holder.rightImage.visibility = View.VISIBLE
         } else if (itemData.rightImgResId > 0) {
-            // This branch leaves the visibility as it is, so it keeps whatever the recycled view
-            // last had.
             holder.rightImage.loadImageResource(itemData.rightImgResId)
+            holder.rightImage.visibility = View.VISIBLE
         } else {
             holder.rightImage.visibility = View.GONE
         }

@@ -12,7 +12,8 @@ import com.zm.module.mine.R
 import timber.log.Timber
 
 /**
- * Shows tipsText with a single button that dismisses it. Set tipsText before the view is created.
+ * Shows tipsText with a single button that dismisses it. Set tipsText before the view is created;
+ * it is kept in the saved state, so a recreated dialog shows it again.
  */
 class DeleteTipsDialog : DialogFragment() {
 
@@ -51,6 +52,7 @@ class DeleteTipsDialog : DialogFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     Timber.tag(logTag).w("onCreate")
+    savedInstanceState?.let { tipsText = it.getString("tipsText", "") }
     // Uses the same style that getTheme returns. setStyle only takes effect before the dialog is
     // created.
     setStyle(DialogFragment.STYLE_NORMAL, R.style.NoBackGroundDialog)
@@ -136,6 +138,11 @@ class DeleteTipsDialog : DialogFragment() {
   override fun onStop() {
     super.onStop()
     Timber.tag(logTag).w("onStop")
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putString("tipsText", tipsText)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

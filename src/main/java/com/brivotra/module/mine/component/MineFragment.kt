@@ -56,7 +56,7 @@ class MineFragment : TabFragment() {
         WxBindStateLiveData.observe(this, object : Observer<UserInfoEntity> {
             override fun onChanged(t: UserInfoEntity?) {
                 // 检查Fragment是否处于活动状态
-                if (lifecycle.currentState == Lifecycle.State.RESUMED) {
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     // Crashes with a NullPointerException if the LiveData delivers null; only
                     // error code 0 updates the avatar, and any other code is ignored.
                     when (t!!.errorCode) {

@@ -189,6 +189,7 @@ object BridgeRegisterHelper {
                     callback.onResult(str)
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
+                    callback.onResult("0")
                 }
             }
         })

@@ -1,10 +1,19 @@
 package com.brivotra.module.mine.component
 
+import android.graphics.drawable.BitmapDrawable
 import android.media.MediaPlayer
+import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.brivotra.module.mine.PageTest
+import com.brivotra.module.mine.adapter.MinelistAdapter
+import com.brivotra.module.mine.model.MinelistEntity
 import com.lib.common.BaseApplication
 import com.lib.common.Kue
+import com.lib.common.router.FragmentRouter
+import com.lib.common.util.ScreenUtils
 import com.zennora.king.fragment.WebOneFragment
 import com.zennora.king.traffic.WaterRingUtils
 import com.zm.module.mine.R
@@ -13,6 +22,7 @@ import configs.TokenStore
 import configs.UserStore
 import configs.getPrefs
 import data.UserInfoEntity
+import livedata.WxBindStateLiveData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
 
 /** The mine tab, its "/module_mine/normal" variant and the user centre (J20, J21, J27). */
 class MineFragmentTest : PageTest() {
@@ -71,6 +82,39 @@ class MineFragmentTest : PageTest() {
         push("/king/phone_water")
         click(shown(com.google.wifi.R.id.tv_start))
         assertNull(WaterRingUtils.player)
+    }
+
+    @Test
+    fun avatarBoundBeforeTheTabOpensShows() {
+        launch()
+        val avatar = File("src/main/res/drawable/img_head_man_r.png").toURI().toString()
+        onMain { WxBindStateLiveData.value = UserInfoEntity(head_img = avatar).apply { errorCode = 0 } }
+        try {
+            tab(3)
+            waitFor("the avatar") {
+                ((shown(R.id.image_head_image) as ImageView).drawable as BitmapDrawable).bitmap.width == ScreenUtils.dp2pxInt(45f)
+            }
+        } finally {
+            onMain { WxBindStateLiveData.value = UserInfoEntity().apply { errorCode = 0 } }
+        }
+    }
+
+    /** A row the list takes back is bound to another item, as on a scroll. */
+    @Test
+    fun reboundRowKeepsEachSwitchToItsKeyAndShowsTheImage() {
+        launch()
+        getPrefs(Kue.kue).edit().putBoolean("vibrate_open", false).commit()
+        val adapter = MinelistAdapter(listOf(MinelistEntity(title = "声音", rightShowSwitch = true),
+            MinelistEntity(title = "振动", rightShowSwitch = true, rightImgResId = R.drawable.img_head_man_r)), FragmentRouter)
+        val row = onMain {
+            adapter.onCreateViewHolder(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }, 0).also {
+                adapter.onBindViewHolder(it, 0)
+                adapter.onBindViewHolder(it, 1)
+            }
+        }
+        assertFalse(getPrefs(Kue.kue).contains("ring_open"))
+        assertFalse(row.switchView.isChecked)
+        assertEquals(View.VISIBLE, row.rightImage.visibility)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
 import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
 import android.webkit.WebViewFactory
 import android.webkit.WebViewFactoryProvider
 import com.brivotra.module.mine.PageTest
@@ -97,6 +98,25 @@ class BridgeRegisterHelperTest : PageTest() {
         FragmentRouter.lastNavigateTime = 0
         fromPage("pushUri", JSONObject().put("url", "/king/dfyg"), web)
         assertTrue(top() is DfygFragment)
+    }
+
+    /** A page opened with jumpyket6=2 loads without it and keeps its main frame: a link is handed over. */
+    @Test
+    fun jumpPageHandsItsLinksOver() {
+        FragmentRouter.lastNavigateTime = 0
+        val coin = AppConfig.Urls.coinUrl()
+        fromPage("pushUri", JSONObject().put("url", "/module_task/page?url=" + URLEncoder.encode(coin, "UTF-8") + "&jumpyket6=2"))
+        val web = webView()
+        assertEquals(coin, shadowOf(web).lastLoadedUrl)
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(AppConfig.Urls.moneyUrl())
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(onMain { shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link) })
     }
 
     @Test
