@@ -91,7 +91,7 @@ class AcTokenInterceptor : Interceptor {
                                                     try {
                                                         // Any parse or type failure in the refresh reply is
                                                         // caught below and falls back to the original
-                                                        // response.
+                                                        // response; a network error of the replay is thrown.
                                                         val checkData = parser.parse(requestResponse.data).asJsonObject
                                                         if (checkData.has("error_code") && checkData.get("error_code").asInt==0) {
                                                                 val dataObject = parser.parse(requestResponse.data).asJsonObject.getAsJsonObject("data")
@@ -157,6 +157,8 @@ class AcTokenInterceptor : Interceptor {
                                                         }else{
                                                             Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token : ${checkData.get("error_message")?.asString?:"网络错误"}")
                                                         }
+                                                    } catch (e: IOException) {
+                                                        throw e
                                                     } catch (e: Throwable) {
                                                         e.printStackTrace()
                                                     }

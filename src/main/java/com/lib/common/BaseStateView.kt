@@ -11,11 +11,12 @@ import com.zm.module_common.R
 class BaseStateView : FrameLayout {
 
     /**
-     * Each assignment adds the view as a child with visibility GONE; updateViews shows it only for
-     * STATE_SUCCESS.
+     * Each assignment replaces the previous view with this one as a child with visibility GONE;
+     * updateViews shows it only for STATE_SUCCESS.
      */
     var successView: View? = null
         set(successView) {
+            field?.let { removeView(it) }
             successView?.run {
                 visibility = GONE
                 addView(successView, params)

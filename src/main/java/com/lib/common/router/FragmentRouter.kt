@@ -84,9 +84,10 @@ object FragmentRouter {
                 } else {
                     if (replacePath.isNotEmpty()) {
                         // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the replacePath entry itself is
-                        // removed before the new page is pushed. That push is still subject to the
-                        // 500 ms throttle.
+                        // removed before the new page is pushed. The throttle is cleared so that
+                        // push is not dropped after the pop.
                         popTo(replacePath, 1)
+                        lastNavigateTime = 0
                         push(path, params, Animations.NONE)
                     }
                 }
@@ -197,7 +198,7 @@ object FragmentRouter {
             params.forEach { (key, value) ->
                 when (value) {
                     is String -> postcard.withString(key, value)
-                    is List<*> -> postcard.withStringArrayList(key, value as ArrayList<String>)
+                    is List<*> -> postcard.withStringArrayList(key, ArrayList(value as List<String>))
                     is Int -> postcard.withInt(key, value)
                     is Long -> postcard.withLong(key, value)
                     is Double -> postcard.withDouble(key, value)
@@ -302,27 +303,27 @@ object FragmentRouter {
         // With no "?", indexOf returns -1 and the whole uri is treated as the query.
         val search = uri.substring(uri.indexOf("?") + 1)
         if (uri.contains("jumpyket6=2")) {
-            val url = search.substring(search.indexOf("=") + 1)
+            val url = search.substring(search.indexOf("url=") + 4)
             val decode = URLDecoder.decode(url)
             params["url"] = decode
         } else {
             val searches = search.split("&")
             searches.forEach {
-                // Pairs need both "_" and "="; others are ignored. The key is the text before the
-                // first "_" and the type tag runs up to "=". For example, "count_int=3" gives
-                // count to 3, and "name_str=a%20b" gives name to "a b".
-                if (it.indexOf("=") != -1 && it.indexOf("_") != -1) {
-                    val type = it.substring(it.indexOf("_") + 1, it.indexOf("="))
+                // Pairs need a "_" before the first "="; others are ignored. The type tag is the
+                // text before the first "_" and the key runs up to "=". For example, "int_count=3"
+                // gives count to 3, and "str_name=a%20b" gives name to "a b".
+                if (it.indexOf("_") in 0 until it.indexOf("=")) {
+                    val type = it.substring(0, it.indexOf("_"))
                     when (type) {
                         "str" -> {
-                            val key = it.substring(0, it.indexOf("_"))
+                            val key = it.substring(it.indexOf("_") + 1, it.indexOf("="))
                             val value = it.substring(it.indexOf("=") + 1)
                             val decode = URLDecoder.decode(value, "UTF-8")
                             params[key] = decode
                         }
 
                         "int" -> {
-                            val key = it.substring(0, it.indexOf("_"))
+                            val key = it.substring(it.indexOf("_") + 1, it.indexOf("="))
                             val value = it.substring(it.indexOf("=") + 1)
                             // A non-numeric value throws NumberFormatException. Via navigate, that
                             // aborts the whole navigation.
@@ -331,7 +332,7 @@ object FragmentRouter {
 
 
                         else -> {
-                            val key = it.substring(0, it.indexOf("_"))
+                            val key = it.substring(it.indexOf("_") + 1, it.indexOf("="))
                             val value = it.substring(it.indexOf("=") + 1)
                             // Unknown type tags keep the raw, undecoded string.
                             params[key] = value

@@ -126,7 +126,7 @@ object PageRouter {
         when (animation) {
             Animations.NONE -> {}
             Animations.FADE -> transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            Animations.OPEN -> transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            Animations.OPEN -> transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             Animations.CLOSE -> transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
             else -> transaction.setCustomAnimations(
                 R.animator.fragment_slide_left_enter,
@@ -149,7 +149,8 @@ object PageRouter {
         // Without a "?" indexOf gives -1, so the whole uri is parsed as the query.
         val params = uri.substring(uri.indexOf("?") + 1).split("&")
         params.forEach { param ->
-            if (param.indexOf("=") != -1 && param.indexOf("_") != -1) {
+            // Pairs need an underscore before the first "="; others, like "from=a_b", are ignored.
+            if (param.indexOf("_") in 0 until param.indexOf("=")) {
                 // The type runs from the first underscore to the first "=", so keys cannot contain
                 // underscores; "id_int=5" gives key "id" mapped to Int 5.
                 val type = param.substring(param.indexOf("_") + 1, param.indexOf("="))
@@ -196,9 +197,8 @@ object PageRouter {
         try {
             context?.also { activity ->
                 var hasPath = false
-                // The loop stops one short of the last entry, so a path that names only the
-                // topmost entry counts as not found and falls back to popping to the first entry.
-                for (i in 0 until activity.supportFragmentManager.backStackEntryCount - 1) {
+                // A path that names no entry falls back to popping to the first entry.
+                for (i in 0 until activity.supportFragmentManager.backStackEntryCount) {
                     val entry = activity.supportFragmentManager.getBackStackEntryAt(i)
                     if (entry.name == path) {
                         hasPath = true
@@ -235,12 +235,11 @@ object PageRouter {
     fun createFragment(path: String, params: Map<String, Any> = emptyMap()): Fragment? {
         return kotlin.runCatching {
             val postcard = ARouter.getInstance().build(path)
-            // Values of a type not listed are dropped; a List is cast to ArrayList<String>, so any
-            // other list throws and createFragment returns null.
+            // Values of a type not listed are dropped; a List is copied into an ArrayList<String>.
             params.map { (key, value) ->
                 when (value) {
                     is String -> postcard.withString(key, value)
-                    is List<*> -> postcard.withStringArrayList(key, value as ArrayList<String>)
+                    is List<*> -> postcard.withStringArrayList(key, ArrayList(value as List<String>))
                     is Int -> postcard.withInt(key, value)
                     is Long -> postcard.withLong(key, value)
                     is Double -> postcard.withDouble(key, value)
@@ -271,6 +270,8 @@ object PageRouter {
                     // With a non-empty back stack and no replacePath, nothing happens.
                     if (replacePath.isNotEmpty()) {
                         popTo(replacePath, 1)
+                        // The throttle is cleared so the page is not lost after the pop.
+                        lastNavigateTime = 0
                         navigate(path, params, Animations.NONE)
                     }
                 }

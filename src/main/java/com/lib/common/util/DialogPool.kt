@@ -109,12 +109,13 @@ class DialogPool {
             Timber.tag("DialogPool").d("thread = start")
             if (currentThread != null && !destroyed.get()) {
                 Timber.tag("DialogPool").d("thread = reStart")
-                // A restart tears down the old worker first; destroyed is set true here and then
-                // stays true, so the new worker's loop never runs.
+                // A restart tears down the old worker first; it ends once it sees it is no longer
+                // currentThread, and destroyed is cleared again for the new worker.
                 handler.removeCallbacksAndMessages(null)
                 queue.clear()
                 destroyed.set(true)
                 lock.notify()
+                destroyed.set(false)
             }
 
             // Worker posts the head of the queue to the main thread, then waits until notified
@@ -124,6 +125,7 @@ class DialogPool {
                     // notifies.
                     while (!destroyed.get()) {
                         synchronized(lock) {
+                            if (currentThread != this) return
                             val dialog = queue.peek()
                             if (dialog != null) {
                                 // Posted while holding the lock; the main thread blocks on the

@@ -24,10 +24,10 @@ class ScreenUtils {
             val ac = BaseActivity.getTopActivity()
             var value =
                 if (ac != null) {
-                    if (ac != null && ac.resources != null) ac.resources.getDimension(com.zm.module_common.R.dimen.dp_1) else 1f
+                    if (ac != null && ac.resources != null) px2dp(ac.resources.getDimension(com.zm.module_common.R.dimen.dp_1)) else 1f
                 } else 1f
-            // The dimension is already in pixels, so it is scaled by density a second time.
-            // Example: dp_1 at density 3 gives 3px, then 9.
+            // The dimension is read back in dp, so it is scaled by density once. Example: dp_1 at
+            // density 3 gives 3px.
             value = dp2px(value)
             value
         }

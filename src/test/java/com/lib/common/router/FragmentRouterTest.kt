@@ -95,7 +95,7 @@ class FragmentRouterTest : AppTest() {
     fun navigatePassesTypedQueryParamsToThePage() {
         launch()
         FragmentRouter.lastNavigateTime = 0
-        onMain { FragmentRouter.navigate("/king/app_des?count_int=3&name_str=a%20b&kind_x=y%20z&plain=1") }
+        onMain { FragmentRouter.navigate("/king/app_des?int_count=3&str_name=a%20b&x_kind=y%20z&plain=1") }
         idle()
         val args = (top() as AppDesFragment).requireArguments()
         assertEquals(3, args.get("count"))
@@ -103,16 +103,17 @@ class FragmentRouterTest : AppTest() {
         assertEquals("y%20z", args.get("kind"))
         assertFalse(args.containsKey("plain"))
         FragmentRouter.lastNavigateTime = 0
-        onMain { FragmentRouter.navigate("/king/dfyg?count_int=three") }
+        onMain { FragmentRouter.navigate("/king/dfyg?int_count=three") }
         idle()
         assertEquals(listOf("/king/app_des"), stack())
     }
 
     @Test
     fun parseParamsTypes() {
-        assertEquals(mapOf("a" to 1, "b" to "x y", "c" to "x+y"), FragmentRouter.parseParams("a_int=1&b_str=x+y&c_raw=x+y&d=2&e_int"))
+        assertEquals(mapOf("a" to 1, "b" to "x y", "c" to "x+y"), FragmentRouter.parseParams("int_a=1&str_b=x+y&raw_c=x+y&d=2&int_e"))
         assertEquals(mapOf("url" to "http://h/p?a=1&jumpyket6=2"),
             FragmentRouter.parseParams("/module_task/page?url=http%3A%2F%2Fh%2Fp%3Fa%3D1&jumpyket6=2"))
+        assertEquals(mapOf("url" to "http://h/p?a=1"), FragmentRouter.parseParams("/module_task/page?jumpyket6=2&url=http%3A%2F%2Fh%2Fp%3Fa%3D1"))
         assertEquals(emptyMap<String, Any>(), FragmentRouter.parseParams("/king/app_des"))
     }
 

@@ -41,4 +41,31 @@ class PageRouterTest : AppTest() {
         assertEquals(listOf(DfygFragment::class), activity.supportFragmentManager.fragments.map { it::class })
         assertTrue(PageRouter.getService<IMineService>("/mine/service") is MineServiceImpl)
     }
+
+    @Test
+    fun paramsWithAnUnderscoredValueOrAReadOnlyListStillOpenThePage() {
+        launch()
+        PageRouter.lastNavigateTime = 0
+        onMain { PageRouter.handleUri("/king/app_des?count_int=3&from=a_b") }
+        idle()
+        assertEquals(3, (onMain { PageRouter.getTopFragment() } as AppDesFragment).requireArguments().get("count"))
+        PageRouter.lastNavigateTime = 0
+        onMain { PageRouter.navigate("/king/dfyg", mapOf("names" to listOf("a", "b"))) }
+        idle()
+        assertEquals(listOf("a", "b"), (onMain { PageRouter.getTopFragment() } as DfygFragment).requireArguments().getStringArrayList("names"))
+    }
+
+    @Test
+    fun popToTheTopPageKeepsTheStackAndAQuickReplaceStillPushes() {
+        launch()
+        PageRouter.lastNavigateTime = 0
+        onMain { PageRouter.navigate("/king/app_des") }
+        idle()
+        onMain { PageRouter.popTo("/king/app_des") }
+        idle()
+        assertEquals(listOf("/king/app_des"), stack())
+        onMain { PageRouter.replace("/king/dfyg", replacePath = "/king/app_des") }
+        idle()
+        assertEquals(listOf("/king/dfyg"), stack())
+    }
 }

@@ -59,4 +59,19 @@ class DialogPoolTest : AppTest() {
             pool.destroy()
         }
     }
+
+    @Test
+    fun aSecondStartLeavesThePoolWorking() {
+        launch()
+        val pool = DialogPool()
+        try {
+            onMain { pool.start() }
+            onMain { pool.start() }
+            pool.put(entry("again", 1))
+            awaitShown(1)
+            assertEquals(listOf("again"), shown)
+        } finally {
+            pool.destroy()
+        }
+    }
 }

@@ -47,6 +47,13 @@ class HelpersTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    fun dpRoundedIsOneDpInPixels() {
+        launch()
+        assertEquals(2f, ScreenUtils.DP_ROUNDED, 0.001f)
+    }
+
+    @Test
     fun htmlAndGradientText() {
         val text = HtmlHelper.parseHtml("<b>a</b> &amp; b")
         assertEquals("a & b", text.toString())

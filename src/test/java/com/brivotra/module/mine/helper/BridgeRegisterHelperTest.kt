@@ -87,7 +87,7 @@ class BridgeRegisterHelperTest : PageTest() {
     fun pushUriOpensTheRouteWithItsParams() {
         FragmentRouter.lastNavigateTime = 0
         val agreement = AppConfig.userAgreementUrl()
-        val uri = "/module_mine/index/secrets?url_str=" + URLEncoder.encode(agreement, "UTF-8")
+        val uri = "/module_mine/index/secrets?str_url=" + URLEncoder.encode(agreement, "UTF-8")
         assertNull(fromPage("pushUri", JSONObject().put("url", uri)))
         assertTrue(top() is WebOneFragment)
         assertEquals(agreement, shadowOf(webView()).lastLoadedUrl)

@@ -220,7 +220,7 @@ class KueOkHttp {
 		// Method is set after init and the interceptors, so neither can turn a post into another
 		// verb.
 		wrap.method = "POST"
-		// With no Content-Type header body2 stays null and the request is sent with no body.
+		// With no Content-Type header the request is sent with an empty body.
 		wrap.headers["Content-Type"]?.let {
 			wrap.body2 = when (it.toLowerCase()) {
 				"multipart/form-data"               -> {
@@ -237,7 +237,7 @@ class KueOkHttp {
 					RequestBody.create(MediaType.parse(it), wrap.body)
 				}
 			}
-		}
+		} ?: run { wrap.body2 = RequestBody.create(null, ByteArray(0)) }
 		return execute(wrap)
 	}
 

@@ -51,6 +51,13 @@ class KueOkHttpTest : AppTest() {
     }
 
     @Test
+    fun postWithoutAContentTypeHeaderIsSentWithAnEmptyBody() {
+        val reply = http.post { url = "$base/bare"; headers = mapOf("A" to "1"); isSynch = true }!!
+        assertEquals(200, reply.state)
+        assertTrue(reply.data, reply.data.startsWith("POST /bare "))
+    }
+
+    @Test
     fun multipartPostSendsFieldsAndFiles() {
         val reply = http.post {
             url = "$base/upload"
