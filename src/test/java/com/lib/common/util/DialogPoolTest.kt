@@ -18,13 +18,14 @@ class DialogPoolTest : AppTest() {
         TextTipsDialog.newInstance().apply { title = tag }, tag, activity.supportFragmentManager, priority
     ).apply { dialogShowCallback = { shown += tag } }
 
-    /** The pool's worker posts from its own thread: wait for the post, then run it. */
+    /** The pool's worker posts from its own thread: wait for the post, then run it and the commit it makes. */
     private fun awaitShown(count: Int) {
         val deadline = System.currentTimeMillis() + 5000
         while (shown.size < count && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()
         }
+        idle() // the show's commit, posted before its callback, has run
     }
 
     private fun close(entry: DialogPool.PriorityDialog) {
