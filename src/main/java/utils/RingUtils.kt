@@ -58,6 +58,7 @@ object RingUtils {
                 // throws, and the catch below logs it.
                 val afd = BaseApplication.app.assets.openFd("ActivitiesClick.mp3")
                 mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 // Playback uses the ringer volume stream, so the sound follows the ringer volume
                 // setting rather than media volume.
                 mediaPlayer?.setAudioStreamType(AudioManager.STREAM_RING)
@@ -162,6 +163,7 @@ object RingUtils {
 
                 // 设置数据源和循环模式
                 mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 // Plays on the ringer stream, as the click sound does.
                 mediaPlayer?.setAudioStreamType(AudioManager.STREAM_RING)
                 mediaPlayer?.isLooping = false

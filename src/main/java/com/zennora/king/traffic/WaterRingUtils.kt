@@ -38,6 +38,7 @@ object WaterRingUtils {
                 val mediaPlayer = MediaPlayer()
                 val assetFile = BaseApplication.app.assets.openFd("water.mp3")
                 mediaPlayer.setDataSource(assetFile.fileDescriptor,assetFile.startOffset,assetFile.length)
+                assetFile.close()
                 // Played on the ring stream, so the ring volume setting controls loudness.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING)
                 mediaPlayer.isLooping = false
