@@ -109,13 +109,11 @@ class DialogPool {
             Timber.tag("DialogPool").d("thread = start")
             if (currentThread != null && !destroyed.get()) {
                 Timber.tag("DialogPool").d("thread = reStart")
-                // A restart tears down the old worker first; it ends once it sees it is no longer
-                // currentThread, and destroyed is cleared again for the new worker.
+                // A restart tears down the old worker first; woken here, it ends once it sees it is
+                // no longer currentThread, while destroyed stays false for the new worker.
                 handler.removeCallbacksAndMessages(null)
                 queue.clear()
-                destroyed.set(true)
                 lock.notify()
-                destroyed.set(false)
             }
 
             // Worker posts the head of the queue to the main thread, then waits until notified
