@@ -15,9 +15,9 @@ abstract class ItemViewHolder<T>(itemView: View) :
 
     var longClickListener: OnItemLongClickListener<T>? = null
         private set
-    private var clickListener: OnItemClickListener2<T>? = null
+    private var clickListener: OnItemClickListener<T>? = null
 
-    open val secondClickListener: OnItemClickListener2<T>?
+    open val secondClickListener: OnItemClickListener<T>?
         get() = clickListener
 
     open fun setItem(item: T) {
@@ -34,7 +34,7 @@ abstract class ItemViewHolder<T>(itemView: View) :
         this.longClickListener = listener
     }
 
-    open fun setOnItemClickListener(listener: OnItemClickListener2<T>?) {
+    open fun setOnItemClickListener(listener: OnItemClickListener<T>?) {
         // The click handler is always installed, so the view becomes clickable even when the
         // listener is null.
         itemView.setOnClickListener {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.wifi.R
-import com.lib.common.adapter.OnItemClickListener2
+import com.lib.common.adapter.OnItemClickListener
 import com.zennora.king.data.DeviceModel
 
 /**
@@ -19,7 +19,7 @@ import com.zennora.king.data.DeviceModel
 class DeviceAdapter(var items: MutableList<DeviceModel> = mutableListOf()) :
     RecyclerView.Adapter<DeviceAdapter.ViewHolder>() {
 
-    var itemClickListener: OnItemClickListener2<String>? = null
+    var itemClickListener: OnItemClickListener<String>? = null
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

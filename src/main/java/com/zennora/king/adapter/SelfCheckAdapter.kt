@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lib.common.adapter.OnItemClickListener2
+import com.lib.common.adapter.OnItemClickListener
 import com.zennora.king.R
 import com.zennora.king.data.SelfCheckModel
 
@@ -18,7 +18,7 @@ import com.zennora.king.data.SelfCheckModel
 class SelfCheckAdapter(var items: MutableList<SelfCheckModel> = mutableListOf()) :
     RecyclerView.Adapter<SelfCheckAdapter.ViewHolder>() {
 
-    var itemClickListener: OnItemClickListener2<String>? = null
+    var itemClickListener: OnItemClickListener<String>? = null
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

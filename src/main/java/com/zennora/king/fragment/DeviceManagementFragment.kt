@@ -19,7 +19,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.lib.common.BaseFragment
 import com.lib.common.Kue
-import com.lib.common.adapter.OnItemClickListener2
+import com.lib.common.adapter.OnItemClickListener
 import com.lib.common.util.EventTracker
 import com.lib.common.util.ToastUtils
 import com.zennora.king.adapter.DeviceAdapter
@@ -121,7 +121,7 @@ class DeviceManagementFragment : BaseFragment() {
     }
 
     private fun setupItemActions() {
-        adapter.itemClickListener = object : OnItemClickListener2<String> {
+        adapter.itemClickListener = object : OnItemClickListener<String> {
             override fun onItemClick(data: String?, view: View, position: Int) {
                 // The click position indexes deviceList directly; the item is removed first, then
                 // the list is persisted, then the adapter is told so it sees the shorter list.

@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.wifi.R
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.lib.common.BaseFragment
-import com.lib.common.adapter.OnItemClickListener2
+import com.lib.common.adapter.OnItemClickListener
 import com.zennora.king.adapter.SelfCheckAdapter
 import com.zennora.king.data.SelfCheckModel
 
@@ -86,7 +86,7 @@ class DeviceSelfCheckFragment : BaseFragment() {
         // what it shows after notifyItemChanged.
         adapter = SelfCheckAdapter(selfCheckItems)
         recyclerView?.adapter = adapter
-        adapter.itemClickListener = object : OnItemClickListener2<String> {
+        adapter.itemClickListener = object : OnItemClickListener<String> {
             override fun onItemClick(item: String?, view: View, position: Int) {
                 // 开始检测
                 WaitDialog.show("正在检查...")

@@ -22,7 +22,7 @@ import timber.log.Timber
 
 class MinelistAdapter(val data: List<MinelistEntity>, private val router: FragmentRouter)
     : androidx.recyclerview.widget.RecyclerView.Adapter<MinelistAdapter.MineViewHolder>() {
-    var itemClickListener: com.lib.common.adapter.OnItemClickListener2<MinelistEntity>? = null
+    var itemClickListener: com.lib.common.adapter.OnItemClickListener<MinelistEntity>? = null
 
 
     /**

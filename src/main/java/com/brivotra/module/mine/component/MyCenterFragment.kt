@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.common.BaseApplication
 import com.lib.common.BaseFragment
-import com.lib.common.adapter.OnItemClickListener2
+import com.lib.common.adapter.OnItemClickListener
 import com.lib.common.router.FragmentRouter
 import com.brivotra.module.mine.adapter.MinelistAdapter
 import com.brivotra.module.mine.helper.createUserMenus
@@ -23,7 +23,7 @@ import data.UserInfoEntity
 import service.IMineService
 
 @Route(path = "/module_mine/index/mycenter")
-class MyCenterFragment : BaseFragment(), OnItemClickListener2<MinelistEntity> {
+class MyCenterFragment : BaseFragment(), OnItemClickListener<MinelistEntity> {
     var items: List<MinelistEntity> = listOf()
 
     override fun onCreateView(

@@ -2,7 +2,7 @@ package com.lib.common.adapter
 
 import android.view.View
 
-interface OnItemClickListener2<T> {
+interface OnItemClickListener<T> {
     /**
      * The item is nullable because the holder may have lost its soft reference.
      */
