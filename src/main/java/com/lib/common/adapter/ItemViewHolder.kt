@@ -17,7 +17,7 @@ abstract class ItemViewHolder<T>(itemView: View) :
         private set
     private var clickListener: OnItemClickListener<T>? = null
 
-    open val secondClickListener: OnItemClickListener<T>?
+    open val itemClickListener: OnItemClickListener<T>?
         get() = clickListener
 
     open fun setItem(item: T) {
