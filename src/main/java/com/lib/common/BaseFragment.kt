@@ -32,7 +32,7 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
     @get:JvmName("router")
     protected lateinit var router: FragmentRouter
     protected val presenter get() = router
-    protected lateinit var router2: PageRouter
+    protected lateinit var pageRouter: PageRouter
 
     /**
      * Called on create and on view destroy, so a recreated view triggers onLazyLoad again.
