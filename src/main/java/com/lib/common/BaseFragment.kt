@@ -108,7 +108,7 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
     }
 
     // Sends a BACK key event after a short delay to dismiss the soft keyboard.
-    protected fun closeSoftInputV2() {
+    protected fun closeSoftInput() {
         // The flag is set before the delayed key event, so readers see it as soon as this returns.
         softInputClosed = true
         GlobalScope.launch {
