@@ -18,7 +18,7 @@ abstract class BaseStateFragment : BaseFragment() {
 
     private lateinit var stateView: BaseStateView
     private var mContentView: View? = null
-    private var viewCache2: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     protected var mStateLiveData = MutableLiveData<Int>()
 
@@ -86,20 +86,20 @@ abstract class BaseStateFragment : BaseFragment() {
      */
     override fun findCachedView(resId: Int): View? {
 
-        if (null == viewCache2) {
-            viewCache2 = HashMap()
+        if (null == viewCache) {
+            viewCache = HashMap()
         }
-        var cacheView = viewCache2?.get(resId)
+        var cacheView = viewCache?.get(resId)
         if (null == cacheView) {
             val rootView = view ?: return null
             cacheView = rootView.findViewById<View>(resId)
-            viewCache2?.put(resId, cacheView)
+            viewCache?.put(resId, cacheView)
         }
         return cacheView
     }
 
     override fun clearViewCache() {
-        viewCache2?.clear()
+        viewCache?.clear()
     }
 
     /**
