@@ -177,7 +177,7 @@ object PageRouter {
         return null
     }
 
-    fun popBackStack2() {
+    fun popBackStack() {
         try {
             context?.also { activity ->
                 if (activity.supportFragmentManager.isStateSaved) {

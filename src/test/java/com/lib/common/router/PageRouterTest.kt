@@ -33,7 +33,7 @@ class PageRouterTest : AppTest() {
         onMain { PageRouter.popTo("/king/app_des") }
         idle()
         assertEquals(listOf("/king/app_des"), stack())
-        onMain { PageRouter.popBackStack2() }
+        onMain { PageRouter.popBackStack() }
         idle()
         assertTrue(onMain { PageRouter.getTopFragment() } is KingMainFragment)
         onMain { PageRouter.replace("/king/dfyg") }
