@@ -32,7 +32,7 @@ class KueOkHttp {
 
 	class RequestWrapper(private val config: RequestOptions) : RequestOptions by config {
 
-		var body2: RequestBody? = null
+		var requestBody: RequestBody? = null
 
 		var success: (response: HttpResponse) -> Unit = {}
 
@@ -117,7 +117,7 @@ class KueOkHttp {
 				val url = urlbuilder?.let { host ->
 					if (wrap.method == "GET")
 						// Only GET requests copy data into the query string; POST data goes into
-						// body2 instead.
+						// requestBody instead.
 						wrap.data.entries.forEach { entry ->
 							host.addQueryParameter(entry.key, entry.value?.toString())
 						}
@@ -127,7 +127,7 @@ class KueOkHttp {
 				if (url == null || it.url(url) == null) it.url(urlString)
 				it
 			}
-			.method(wrap.method, wrap.body2)
+			.method(wrap.method, wrap.requestBody)
 			.headers(Headers.of(wrap.headers))
 			.build()
 
@@ -222,7 +222,7 @@ class KueOkHttp {
 		wrap.method = "POST"
 		// With no Content-Type header the request is sent with an empty body.
 		wrap.headers["Content-Type"]?.let {
-			wrap.body2 = when (it.toLowerCase()) {
+			wrap.requestBody = when (it.toLowerCase()) {
 				"multipart/form-data"               -> {
 					buildMultipartBody(wrap).build()
 				}
@@ -237,7 +237,7 @@ class KueOkHttp {
 					RequestBody.create(MediaType.parse(it), wrap.body)
 				}
 			}
-		} ?: run { wrap.body2 = RequestBody.create(null, ByteArray(0)) }
+		} ?: run { wrap.requestBody = RequestBody.create(null, ByteArray(0)) }
 		return execute(wrap)
 	}
 
