@@ -174,26 +174,26 @@ class KueOkHttp {
 
 	private fun buildMultipartBody(wrap: RequestWrapper): MultipartBody.Builder {
 		val mapType: MediaType? = MediaType.parse("multipart/form-data;")
-		val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
+		val bodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
 		wrap.data.entries.forEach {
 			when (val value = it.value) {
 				is File -> {
-					requestBody.addFormDataPart(it.key,
+					bodyBuilder.addFormDataPart(it.key,
 					                            value.name,
 					                            RequestBody.create(mapType, value))
 				}
 				is ByteFile -> {
-					requestBody.addFormDataPart(it.key,
+					bodyBuilder.addFormDataPart(it.key,
 					                            value.name,
 					                            RequestBody.create(mapType, value.data))
 				}
 				is Array<*> -> {
 					value.forEach { entry ->
 						when (entry) {
-							is ByteFile -> requestBody.addFormDataPart(it.key,
+							is ByteFile -> bodyBuilder.addFormDataPart(it.key,
 							                                           entry.name,
 							                                           RequestBody.create(mapType, entry.data))
-							is File -> requestBody.addFormDataPart(it.key,
+							is File -> bodyBuilder.addFormDataPart(it.key,
 							                                       entry.name,
 							                                       RequestBody.create(mapType, entry))
 							else -> {}
@@ -202,11 +202,11 @@ class KueOkHttp {
 				}
 				else -> {
 					// A null value here becomes the text "null".
-					requestBody.addFormDataPart(it.key, value.toString())
+					bodyBuilder.addFormDataPart(it.key, value.toString())
 				}
 			}
 		}
-		return requestBody
+		return bodyBuilder
 	}
 
 	private fun applyRequestInterceptors(config: RequestOptions) = interceptors.request.handlers.forEach { it.fulfilled.invoke(config) }
