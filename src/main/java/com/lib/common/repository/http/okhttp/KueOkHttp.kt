@@ -173,29 +173,29 @@ class KueOkHttp {
 	}
 
 	private fun buildMultipartBody(wrap: RequestWrapper): MultipartBody.Builder {
-		val mapType: MediaType? = MediaType.parse("multipart/form-data;")
+		val mediaType: MediaType? = MediaType.parse("multipart/form-data;")
 		val bodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
 		wrap.data.entries.forEach {
 			when (val value = it.value) {
 				is File -> {
 					bodyBuilder.addFormDataPart(it.key,
 					                            value.name,
-					                            RequestBody.create(mapType, value))
+					                            RequestBody.create(mediaType, value))
 				}
 				is ByteFile -> {
 					bodyBuilder.addFormDataPart(it.key,
 					                            value.name,
-					                            RequestBody.create(mapType, value.data))
+					                            RequestBody.create(mediaType, value.data))
 				}
 				is Array<*> -> {
 					value.forEach { entry ->
 						when (entry) {
 							is ByteFile -> bodyBuilder.addFormDataPart(it.key,
 							                                           entry.name,
-							                                           RequestBody.create(mapType, entry.data))
+							                                           RequestBody.create(mediaType, entry.data))
 							is File -> bodyBuilder.addFormDataPart(it.key,
 							                                       entry.name,
-							                                       RequestBody.create(mapType, entry))
+							                                       RequestBody.create(mediaType, entry))
 							else -> {}
 						}
 					}
