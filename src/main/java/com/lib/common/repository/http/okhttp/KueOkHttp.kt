@@ -227,11 +227,11 @@ class KueOkHttp {
 					buildMultipartBody(wrap).build()
 				}
 				"application/x-www-form-urlencoded" -> {
-					val b = FormBody.Builder()
+					val formBuilder = FormBody.Builder()
 					wrap.data.keys.forEach { key ->
-						b.add(key, wrap.data[key].toString())
+						formBuilder.add(key, wrap.data[key].toString())
 					}
-					b.build()
+					formBuilder.build()
 				}
 				else                                -> {
 					RequestBody.create(MediaType.parse(it), wrap.body)
