@@ -113,15 +113,15 @@ class KueOkHttp {
 		val urlString = if (wrap.url.toLowerCase().startsWith("http")) wrap.url else wrap.baseUrl + wrap.url
 		val request = Request.Builder()
 			.let {
-				val urlbuilder = HttpUrl.parse(urlString)?.newBuilder()
-				val url = urlbuilder?.let { host ->
+				val urlBuilder = HttpUrl.parse(urlString)?.newBuilder()
+				val url = urlBuilder?.let { builder ->
 					if (wrap.method == "GET")
 						// Only GET requests copy data into the query string; POST data goes into
 						// requestBody instead.
 						wrap.data.entries.forEach { entry ->
-							host.addQueryParameter(entry.key, entry.value?.toString())
+							builder.addQueryParameter(entry.key, entry.value?.toString())
 						}
-					host.build()
+					builder.build()
 				}
 				// Fall back to the raw string when it could not be parsed
 				if (url == null || it.url(url) == null) it.url(urlString)
