@@ -72,14 +72,13 @@ class KueOkHttp {
 			else {
 				// peekBody copies the body, leaving the original Response readable by the handlers
 				// and callers.
-				val response0 = HttpResponse(this,
-				                             response.peekBody(Long.MAX_VALUE)?.string() ?: "",
-				                             response.code(),
-				                             "",
-				                             null,
-				                             wrap,
-				                             response)
-				response0
+				HttpResponse(this,
+				             response.peekBody(Long.MAX_VALUE)?.string() ?: "",
+				             response.code(),
+				             "",
+				             null,
+				             wrap,
+				             response)
 			}
 			interceptors.response.handlers.forEach {
 				it.fulfilled.invoke(res)
