@@ -28,6 +28,6 @@ object ServerConfig {
 
     object Api {
         /** The user's coin info. */
-        fun baseUrl() = "${ServerConfig.baseUrl}/coin/info"
+        fun coinInfoUrl() = "${ServerConfig.baseUrl}/coin/info"
     }
 }

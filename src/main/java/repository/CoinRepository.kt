@@ -15,7 +15,7 @@ object CoinRepository {
 		// isSynch = true blocks the caller until the response arrives, so call this off the main
 		// thread.
 		val response = kueOkHttp(Kue.kue).post {
-			url = ServerConfig.api.baseUrl()
+			url = ServerConfig.api.coinInfoUrl()
 			isSynch = true
 		}
 		// Returns null when no response comes back.
