@@ -11,6 +11,6 @@ class AppConstants {
         /**
          * Shared constant value; it is compiled into callers as a const.
          */
-        const val tag = "jumpyket6=2"
+        const val JUMP_FLAG = "jumpyket6=2"
     }
 }
