@@ -12,6 +12,7 @@ import androidx.transition.TransitionInflater
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lib.common.BaseFragment
 import com.lib.common.WeakRef
+import com.lib.common.util.AppConstants
 import com.lib.common.util.LogUtil
 import com.zm.module_common.R
 
@@ -302,7 +303,7 @@ object FragmentRouter {
         val params = mutableMapOf<String, Any>()
         // With no "?", indexOf returns -1 and the whole uri is treated as the query.
         val search = uri.substring(uri.indexOf("?") + 1)
-        if (uri.contains("jumpyket6=2")) {
+        if (uri.contains(AppConstants.JUMP_FLAG)) {
             val url = search.substring(search.indexOf("url=") + 4)
             val decode = URLDecoder.decode(url)
             params["url"] = decode
