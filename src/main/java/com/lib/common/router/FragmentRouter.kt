@@ -84,10 +84,10 @@ object FragmentRouter {
                     currentLocation = path
                 } else {
                     if (replacePath.isNotEmpty()) {
-                        // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the replacePath entry itself is
-                        // removed before the new page is pushed. The throttle is cleared so that
-                        // push is not dropped after the pop.
-                        popTo(replacePath, 1)
+                        // POP_BACK_STACK_INCLUSIVE removes the replacePath entry itself before the
+                        // new page is pushed. The throttle is cleared so that push is not dropped
+                        // after the pop.
+                        popTo(replacePath, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                         lastNavigateTime = 0
                         push(path, params, Animations.NONE)
                     }

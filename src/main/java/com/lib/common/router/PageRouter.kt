@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.transition.TransitionInflater
 import com.alibaba.android.arouter.launcher.ARouter
@@ -210,10 +211,9 @@ object PageRouter {
                     if (activity.supportFragmentManager.backStackEntryCount > 0) {
                         val entry = activity.supportFragmentManager.getBackStackEntryAt(0)
                         newPath = entry.name
-                        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the first entry
-                        // is popped too and only fragments added without a back stack entry
-                        // remain.
-                        flags = 1
+                        // POP_BACK_STACK_INCLUSIVE pops the first entry too, so only fragments
+                        // added without a back stack entry remain.
+                        flags = FragmentManager.POP_BACK_STACK_INCLUSIVE
                     }
                 }
                 // Popping after state is saved throws, so the pop is queued and runs when
@@ -269,7 +269,7 @@ object PageRouter {
                 } else {
                     // With a non-empty back stack and no replacePath, nothing happens.
                     if (replacePath.isNotEmpty()) {
-                        popTo(replacePath, 1)
+                        popTo(replacePath, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                         // The throttle is cleared so the page is not lost after the pop.
                         lastNavigateTime = 0
                         navigate(path, params, Animations.NONE)
