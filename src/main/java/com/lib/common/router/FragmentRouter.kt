@@ -163,8 +163,8 @@ object FragmentRouter {
     fun popTo(path: String?, flags: Int = 0) {
         LogUtil.tag("KueRouter").d("forward path = $path")
         LogUtil.tag("KueRouter").e(RuntimeException().apply { fillInStackTrace() }, "forward path")
-        var flags1 = flags
-        var path1 = path
+        var popFlags = flags
+        var popPath = path
         context?.run {
             var findPath = false
             // Only checks whether any entry carries the name. If none does, the code falls back to
@@ -172,20 +172,20 @@ object FragmentRouter {
             for (i in 0 until supportFragmentManager.backStackEntryCount) {
                 val entry = supportFragmentManager.getBackStackEntryAt(i)
                 val entryName = entry.name
-                if (entryName == path1) {
+                if (entryName == popPath) {
                     findPath = true
                 }
             }
             if (!findPath && supportFragmentManager.backStackEntryCount > 0) {
                 val entry = supportFragmentManager.getBackStackEntryAt(0)
-                path1 = entry.name
-                flags1 = FragmentManager.POP_BACK_STACK_INCLUSIVE
+                popPath = entry.name
+                popFlags = FragmentManager.POP_BACK_STACK_INCLUSIVE
             }
             // popBackStack throws once state is saved, so the pop is queued for runPendingTasks.
             if (supportFragmentManager.isStateSaved) {
-                pendingTasks.add(PopToPathTask(this, path1, flags1))
+                pendingTasks.add(PopToPathTask(this, popPath, popFlags))
             } else {
-                supportFragmentManager.popBackStack(path1, flags1)
+                supportFragmentManager.popBackStack(popPath, popFlags)
             }
         }
     }
