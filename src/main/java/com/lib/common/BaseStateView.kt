@@ -25,9 +25,9 @@ class BaseStateView : FrameLayout {
         }
 
     /**
-     * Starts at 1 (STATE_LOADING), so the loading layout is visible right after construction.
+     * Starts at STATE_LOADING, so the loading layout is visible right after construction.
      */
-    var currentState: Int = 1
+    var currentState: Int = STATE_LOADING
     val idleState: Int
         get() = 0
     private var viewCache: HashMap<Int, View?>? = null
