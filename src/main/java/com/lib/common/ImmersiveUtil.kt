@@ -24,7 +24,7 @@ object ImmersiveUtil {
     private const val STATUS_BAR_MODE_LIGHT = 1
     private const val STATUS_BAR_MODE_DARK = 2
     private var isMiui = false
-    private var statusBarMode = 0
+    private var statusBarMode = STATUS_BAR_MODE_UNKNOWN
     private var originalSystemUiVisibility = 0
 
     init {
