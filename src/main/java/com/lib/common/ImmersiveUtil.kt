@@ -86,9 +86,8 @@ object ImmersiveUtil {
         for (i in 0 until content.getChildCount()) {
             val v = content.getChildAt(i)
             if (v is ViewGroup) {
-                val vGroup = v
-                vGroup.fitsSystemWindows = true
-                vGroup.clipToPadding = true
+                v.fitsSystemWindows = true
+                v.clipToPadding = true
             }
         }
     }
