@@ -67,8 +67,7 @@ abstract class BaseStateFragment : BaseFragment() {
 
         contentView = stateView
         // The lazy load runs only when visible, and needsLoad is cleared so onLazyLoad fires once.
-        val isAdd = userVisibleHint
-        if (isAdd) {
+        if (userVisibleHint) {
             if (needsLoad) {
                 onLazyLoad()
                 needsLoad = false
