@@ -34,7 +34,6 @@ abstract class BaseStateFragment : BaseFragment() {
         stateView = BaseStateView(context!!)
 
         stateView.layoutParams = params
-        stateView.layoutParams = params
 
         // The observer follows the fragment's lifecycle, not the view's, so states only arrive
         // while the fragment is started.
