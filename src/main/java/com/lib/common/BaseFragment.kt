@@ -162,8 +162,7 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val isNeedsBar = needsStatusBarPadding()
-        if (isNeedsBar) {
+        if (needsStatusBarPadding()) {
             // The app_bar id is looked up by name, so layouts without it get no padding.
             val resId = this.resources.getIdentifier("app_bar", "id", this.context?.packageName)
             val adaptableHolder = this.view?.findViewById<View>(resId)
