@@ -66,9 +66,9 @@ class ScreenUtils {
         }
 
         fun isAutoBrightness(activity: Activity?): Boolean {
-            var automicBrightness = false
+            var autoBrightness = false
             try {
-                automicBrightness = (Settings.System.getInt(
+                autoBrightness = (Settings.System.getInt(
                     activity?.contentResolver,
                     Settings.System.SCREEN_BRIGHTNESS_MODE
                 ) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
@@ -76,7 +76,7 @@ class ScreenUtils {
                 e.printStackTrace()
             }
 
-            return automicBrightness
+            return autoBrightness
         }
 
         /**
