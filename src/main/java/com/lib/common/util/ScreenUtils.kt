@@ -95,16 +95,16 @@ class ScreenUtils {
             window?.attributes = lp
         }
 
-        fun setScreenBrightness(brightNess: Int, activity: Context) {
-            var brightNess = brightNess
+        fun setScreenBrightness(brightness: Int, activity: Context) {
+            var brightness = brightness
             // Values of 5 or less are raised to 5 before being written to system settings.
-            if (brightNess <= 5) {
-                brightNess = 5
+            if (brightness <= 5) {
+                brightness = 5
             }
             try {
                 Settings.System.putInt(
                     activity.contentResolver,
-                    "screen_brightness", brightNess
+                    "screen_brightness", brightness
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
