@@ -104,7 +104,7 @@ class ScreenUtils {
             try {
                 Settings.System.putInt(
                     activity.contentResolver,
-                    "screen_brightness", brightness
+                    Settings.System.SCREEN_BRIGHTNESS, brightness
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -146,7 +146,7 @@ class ScreenUtils {
                 try {
                     systemBrightness = Settings.System.getInt(
                         BaseActivity.getCurrentActivity()?.contentResolver,
-                        "screen_brightness"
+                        Settings.System.SCREEN_BRIGHTNESS
                     )
                 } catch (e: Settings.SettingNotFoundException) {
                     e.printStackTrace()
