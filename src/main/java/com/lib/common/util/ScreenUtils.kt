@@ -177,10 +177,8 @@ class ScreenUtils {
 
         val brightnessPercent: Int
             get() {
-                val curBrightnessValue = brightness
                 // Truncates toward zero. Example: 128 gives 50, and 255 gives 100.
-                var percentage = (curBrightnessValue.toFloat() / 255f * 100).toInt()
-                return percentage
+                return (brightness.toFloat() / 255f * 100).toInt()
             }
 
         fun setBrightnessPercent(brightness: Int, activity: Context) {
