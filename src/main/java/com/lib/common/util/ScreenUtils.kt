@@ -281,13 +281,13 @@ class ScreenUtils {
             // The branch order matters: each bound is checked only after the smaller ones. 160 is
             // MDPI, 240 is HDPI, 320 is XHDPI, and 400 and above is XXHDPI.
             screenDensity = when {
-                densityDpi <= 160 -> {
+                densityDpi <= DisplayMetrics.DENSITY_MEDIUM -> {
                     EScreenDensity.MDPI
                 }
-                densityDpi <= 240 -> {
+                densityDpi <= DisplayMetrics.DENSITY_HIGH -> {
                     EScreenDensity.HDPI
                 }
-                densityDpi < 400 -> {
+                densityDpi < DisplayMetrics.DENSITY_400 -> {
                     EScreenDensity.XHDPI
                 }
                 else -> {
