@@ -114,8 +114,8 @@ class ScreenUtils {
 
         fun setBrightnessRatio(brightness: Float, activity: Context) {
             // Maps 0-100 to 0-255, truncating. Example: 50 gives 127.
-            val percent = (brightness / 100 * 255).toInt()
-            setScreenBrightness(percent, activity)
+            val level = (brightness / 100 * 255).toInt()
+            setScreenBrightness(level, activity)
         }
 
         fun fadeWindowAlpha(from: Float, to: Float, context: Activity) {
