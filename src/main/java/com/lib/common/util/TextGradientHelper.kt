@@ -26,7 +26,7 @@ fun TextView.setTextGradient(
     val paint = this.paint
 
     // 获取TextView的文本大小
-    val width = paint.textSize
+    val textSize = paint.textSize
 
     // 将字符串格式的颜色值转换为颜色整型
     val startColor = Color.parseColor(startColor)
@@ -39,7 +39,7 @@ fun TextView.setTextGradient(
     // The gradient runs vertically over one text-size height; e.g. at 48px text size it spans y
     // from 0 to 48, then clamps or repeats beyond that.
     val shader = LinearGradient(
-        0f, 0f, 0f, width,
+        0f, 0f, 0f, textSize,
         startColor, endColor, mode
     )
 
