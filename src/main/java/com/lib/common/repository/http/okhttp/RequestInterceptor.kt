@@ -16,9 +16,9 @@ class RequestInterceptor {
         fulfilled: (config: RequestOptions) -> Unit,
         rejected: () -> Unit = {}
     ): RequestHandler {
-        val hand = RequestHandler(fulfilled, rejected)
-        handlers.add(hand)
-        return hand
+        val handler = RequestHandler(fulfilled, rejected)
+        handlers.add(handler)
+        return handler
     }
 
     data class RequestHandler(
