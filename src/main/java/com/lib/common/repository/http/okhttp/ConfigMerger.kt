@@ -8,13 +8,13 @@ package com.lib.common.repository.http.okhttp
  */
 fun mergeMaps(config1:Map<String,String>,config2:Map<String,String>):Map<String,String> {
     // Works on a copy, so config2 itself is left unchanged.
-    val map2 = config2.toMutableMap()
+    val merged = config2.toMutableMap()
     (config1).forEach{(key, value)->
         if(!config2.containsKey(key) || config2[key]!=value ){
-            map2[key]=value
+            merged[key]=value
         }
     }
-    return map2
+    return merged
 }
 private fun stringOrDefault(value:String,target:String):String{
     return if(value=="") target else value
