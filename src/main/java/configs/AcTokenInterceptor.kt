@@ -71,9 +71,9 @@ class AcTokenInterceptor : Interceptor {
                                     val data = parser.parse(bodyAllText).asJsonObject
 
                                     if (data.has("error_code") ){
-                                        val error_code = data.get("error_code").asInt
+                                        val errorCode = data.get("error_code").asInt
 
-                                        if (error_code==10000) { // 获取token
+                                        if (errorCode==10000) { // 获取token
                                             // The refresh runs synchronously inside the
                                             // interceptor, blocking this call's thread until the
                                             // token reply arrives.
