@@ -96,12 +96,12 @@ class AcTokenInterceptor : Interceptor {
                                                         if (checkData.has("error_code") && checkData.get("error_code").asInt==0) {
                                                                 val dataObject = parser.parse(requestResponse.data).asJsonObject.getAsJsonObject("data")
                                                                 if (dataObject.has("token")) {
-                                                                    val getToken= dataObject.get("token").asString
+                                                                    val newToken= dataObject.get("token").asString
                                                                     //输出token
                                                                     Timber.tag("xtqlds-about-Token").d("AcTokenInterceptor response url : $url")
                                                                     Timber.tag("xtqlds-about-Token").d("AcTokenInterceptor response Token : [hidden]")
 
-                                                                    if (getToken==null||getToken.isEmpty()){
+                                                                    if (newToken==null||newToken.isEmpty()){
                                                                         if (token!=null&& token.isNotEmpty()){
                                                                             Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token 返回 null,request token not null")
 
@@ -110,12 +110,12 @@ class AcTokenInterceptor : Interceptor {
 
                                                                      // 判断token
                                                                     when {
-                                                                        getToken.isNullOrEmpty() -> {
+                                                                        newToken.isNullOrEmpty() -> {
                                                                             Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token 返回 null")
                                                                         }
 
                                                                         else -> Constants.tokenHolder.also { token ->
-                                                                            token.saveToken(getToken)
+                                                                            token.saveToken(newToken)
                                                                             // The whole data object is also mapped to
                                                                             // TokenEntity so the logout flag and user travel
                                                                             // with the token.
@@ -138,7 +138,7 @@ class AcTokenInterceptor : Interceptor {
                                                                             val newReq = requestNew.newBuilder()
                                                                             val url = requestNew.url().newBuilder()
                                                                             // Reads the token back from the holder rather than
-                                                                            // using getToken directly, so the header carries
+                                                                            // using newToken directly, so the header carries
                                                                             // whatever saveToken stored.
                                                                             newReq.header("Authorization", "Bearer ${Constants.tokenHolder.getToken()}")
                                                                             newReq.url(url.build())
