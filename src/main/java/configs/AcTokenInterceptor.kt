@@ -114,8 +114,8 @@ class AcTokenInterceptor : Interceptor {
                                                                             Timber.tag("xtqlds-Token").d("AcTokenInterceptor response Token 返回 null")
                                                                         }
 
-                                                                        else -> Constants.tokenHolder.also { token ->
-                                                                            token.saveToken(newToken)
+                                                                        else -> Constants.tokenHolder.also { holder ->
+                                                                            holder.saveToken(newToken)
                                                                             // The whole data object is also mapped to
                                                                             // TokenEntity so the logout flag and user travel
                                                                             // with the token.
