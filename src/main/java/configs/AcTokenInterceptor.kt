@@ -136,12 +136,12 @@ class AcTokenInterceptor : Interceptor {
                                                                             // rebuilt unchanged.
                                                                             val requestNew = chain.request()
                                                                             val newReq = requestNew.newBuilder()
-                                                                            val url = requestNew.url().newBuilder()
+                                                                            val urlBuilder = requestNew.url().newBuilder()
                                                                             // Reads the token back from the holder rather than
                                                                             // using newToken directly, so the header carries
                                                                             // whatever saveToken stored.
                                                                             newReq.header("Authorization", "Bearer ${Constants.tokenHolder.getToken()}")
-                                                                            newReq.url(url.build())
+                                                                            newReq.url(urlBuilder.build())
                                                                             // The retried response is returned without passing
                                                                             // through this check again, so a second 10000 is not
                                                                             // refreshed.
