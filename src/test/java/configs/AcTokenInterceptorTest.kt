@@ -12,7 +12,7 @@ import testing.AppTest
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-/** J29: error_code 10000 from the app's server renews the token and replays the request once. */
+/** An error_code 10000 from the app's server renews the token and replays the request once. */
 class AcTokenInterceptorTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.AppTest
 import java.net.ServerSocket
 
-/** J29: the token check against the server stand-in with an empty, a valid and an expired token. */
+/** The token check against the server stand-in with an empty, a valid and an expired token. */
 class TokenLiveDataTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

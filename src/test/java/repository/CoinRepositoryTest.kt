@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.AppTest
 import java.net.ServerSocket
 
-/** J20's data: the user's coins from the server, through CoinRepository and CoinInfoLiveData. */
+/** The user's coins from the server, through CoinRepository and CoinInfoLiveData. */
 class CoinRepositoryTest : AppTest() {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import testing.AppTest
 
-/** J39: a BaseStateFragment shows its loading view or its content as the posted state says. */
+/** A BaseStateFragment shows its loading view or its content as the posted state says. */
 class BaseStateFragmentTest : AppTest() {
 
     class Page : BaseStateFragment() {

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import testing.AppTest
 
-/** J39: NavigationViewPager with the FragmentPagerAdapter, and ObservableScrollView. */
+/** NavigationViewPager with the FragmentPagerAdapter, and ObservableScrollView. */
 class ComponentsTest : AppTest() {
 
     private fun View.layoutAt(width: Int, height: Int) {

@@ -13,7 +13,7 @@ import service.IMineService
 import service.MineServiceImpl
 import testing.AppTest
 
-/** J31: FragmentRouter's calls on the running app, and the rules they rest on. */
+/** FragmentRouter's calls on the running app, and the rules they rest on. */
 class FragmentRouterTest : AppTest() {
 
     private fun push(path: String) {

@@ -10,7 +10,7 @@ import service.IMineService
 import service.MineServiceImpl
 import testing.AppTest
 
-/** J31: PageRouter's public calls, made on the running app's activity. */
+/** PageRouter's public calls, made on the running app's activity. */
 class PageRouterTest : AppTest() {
 
     private fun stack() = onMain { activity.supportFragmentManager.run { (0 until backStackEntryCount).map { getBackStackEntryAt(it).name } } }

@@ -30,7 +30,7 @@ import testing.AppTest
 import java.time.Duration
 import java.util.Collections
 
-/** J39: the lib/common helpers with behaviour their callers rely on. */
+/** The lib/common helpers with behaviour their callers rely on. */
 class HelpersTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

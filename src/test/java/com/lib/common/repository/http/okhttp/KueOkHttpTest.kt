@@ -13,7 +13,7 @@ import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J28: the app's HTTP client against a server on 127.0.0.1 that echoes what it got; ConfigMerger's rules. */
+/** The app's HTTP client against a server on 127.0.0.1 that echoes what it got; ConfigMerger's rules. */
 class KueOkHttpTest : AppTest() {
 
     /** Replies "METHOD /path?query content-type" and the request body on the next line; /missing is a 404. */
