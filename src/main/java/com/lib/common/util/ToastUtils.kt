@@ -14,10 +14,10 @@ object ToastUtils {
     fun showToast(
         message: String = "",
         duration: Int = Toast.LENGTH_SHORT,
-        activity: Context? = BaseActivity.getTopActivity() ?: BaseApplication.app
+        context: Context? = BaseActivity.getTopActivity() ?: BaseApplication.app
     ) {
         // Does nothing when neither a top activity nor the application is available.
-        activity?.let {
+        context?.let {
             // The text is set after creation rather than passed to makeText.
             Toast.makeText(it, "", duration).apply {
                 setText(message)
@@ -30,7 +30,7 @@ object ToastUtils {
     fun toast(
         message: String? = "",
         duration: Int = Toast.LENGTH_SHORT,
-        activity: Context? = BaseActivity.getTopActivity() ?: BaseApplication.app
+        context: Context? = BaseActivity.getTopActivity() ?: BaseApplication.app
     ) {
         // A null message shows nothing.
         message ?: return
@@ -38,10 +38,10 @@ object ToastUtils {
         // A toast has to be shown from the main thread. Off it, the call is posted through
         // GlobalScope, which is not tied to any lifecycle.
         if (Looper.myLooper() == mainLooper) {
-            showToast(message, duration, activity)
+            showToast(message, duration, context)
         } else {
             GlobalScope.launch (Dispatchers.Main){
-                showToast(message, duration, activity)
+                showToast(message, duration, context)
             }
         }
     }
