@@ -95,7 +95,7 @@ class ScreenUtils {
             window?.attributes = lp
         }
 
-        fun setScreenBrightness(brightness: Int, activity: Context) {
+        fun setScreenBrightness(brightness: Int, context: Context) {
             var brightness = brightness
             // Values of 5 or less are raised to 5 before being written to system settings.
             if (brightness <= 5) {
@@ -103,7 +103,7 @@ class ScreenUtils {
             }
             try {
                 Settings.System.putInt(
-                    activity.contentResolver,
+                    context.contentResolver,
                     Settings.System.SCREEN_BRIGHTNESS, brightness
                 )
             } catch (e: Exception) {
@@ -112,10 +112,10 @@ class ScreenUtils {
 
         }
 
-        fun setBrightnessRatio(brightness: Float, activity: Context) {
+        fun setBrightnessRatio(brightness: Float, context: Context) {
             // Maps 0-100 to 0-255, truncating. Example: 50 gives 127.
             val level = (brightness / 100 * 255).toInt()
-            setScreenBrightness(level, activity)
+            setScreenBrightness(level, context)
         }
 
         fun fadeWindowAlpha(from: Float, to: Float, context: Activity) {
@@ -181,11 +181,11 @@ class ScreenUtils {
                 return (brightness.toFloat() / 255f * 100).toInt()
             }
 
-        fun setBrightnessPercent(brightness: Int, activity: Context) {
+        fun setBrightnessPercent(brightness: Int, context: Context) {
             val percent = brightness / 100f
             // Same mapping as setBrightnessRatio but from an Int percent. Example: 40 gives 102.
             var toBrightness = (percent * 255).toInt()
-            setScreenBrightness(toBrightness, activity)
+            setScreenBrightness(toBrightness, context)
         }
 
         // 亮度百分比最多取30，再乘以1/255作为当前窗口亮度
