@@ -31,7 +31,7 @@ class BaseStateView : FrameLayout {
     val idleState: Int
         get() = 0
     private var viewCache: HashMap<Int, View?>? = null
-    private lateinit var mlinearLayoutLoading: ViewGroup
+    private lateinit var loadingLayout: ViewGroup
     private var placeholderView: View? = null
     private var emptyView: View? = null
     private var retryView: View? = null
@@ -60,7 +60,7 @@ class BaseStateView : FrameLayout {
         )
         inflateLoadingLayout()
 
-        addView(mlinearLayoutLoading, params)
+        addView(loadingLayout, params)
 
         updateViews()
     }
@@ -80,7 +80,7 @@ class BaseStateView : FrameLayout {
 
     fun updateViews() {
         // Only the loading and success views are toggled, so any other state hides both.
-        mlinearLayoutLoading.visibility = if (currentState == STATE_LOADING) VISIBLE else GONE
+        loadingLayout.visibility = if (currentState == STATE_LOADING) VISIBLE else GONE
         successView?.run {
             visibility = if (currentState == STATE_SUCCESS) VISIBLE else GONE
         }
@@ -90,7 +90,7 @@ class BaseStateView : FrameLayout {
 
         // The parent is null, so attachToRoot has no effect and the inflated root is returned;
         // initViews adds it separately.
-        mlinearLayoutLoading =
+        loadingLayout =
             LayoutInflater.from(context).inflate(R.layout.include_loading, null, true) as ViewGroup
     }
 
