@@ -115,11 +115,11 @@ abstract class BaseStateFragment : BaseFragment() {
         /**
          * These values match BaseStateView's constants, which updateViews compares against.
          */
-        val STATE_LOADING = 1
-        val STATE_ERROR = 2
-        val STATE_EMPTY = 3
-        val STATE_SUCCESS = 4
-        val STATE_RETRY = 5
+        val STATE_LOADING = BaseStateView.STATE_LOADING
+        val STATE_ERROR = BaseStateView.STATE_ERROR
+        val STATE_EMPTY = BaseStateView.STATE_EMPTY
+        val STATE_SUCCESS = BaseStateView.STATE_SUCCESS
+        val STATE_RETRY = BaseStateView.STATE_RETRY
     }
 
 
