@@ -22,14 +22,14 @@ object FragmentFactory {
         }
     }
 
-    fun createTabFragments(zyObj:Fragment): List<Fragment> {
+    fun createTabFragments(wifiFragment:Fragment): List<Fragment> {
         return when {
             "w029".isEmpty() -> {
-                // Both branches build the same list: zyObj first, then WebTwo, WebOne and Mine
+                // Both branches build the same list: wifiFragment first, then WebTwo, WebOne and Mine
                 // tabs.
-                listOf(zyObj,WebTwoFragment(),WebOneFragment(),MineFragment())
+                listOf(wifiFragment,WebTwoFragment(),WebOneFragment(),MineFragment())
             }
-            else -> listOf(zyObj,WebTwoFragment(),WebOneFragment(),MineFragment())
+            else -> listOf(wifiFragment,WebTwoFragment(),WebOneFragment(),MineFragment())
         }
     }
 }

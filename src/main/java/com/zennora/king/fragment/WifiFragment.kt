@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ZyRunFragment : BaseFragment() {
+class WifiFragment : BaseFragment() {
     var fun3Image: ImageView? = null
     var fun1Image: ImageView? = null
     var wifiState: LinearLayoutCompat? = null
