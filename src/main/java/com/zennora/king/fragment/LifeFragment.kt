@@ -26,9 +26,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-// FragmentFactory's tab 1
-typealias WebTwoFragment = LifeFragment
-
 class LifeFragment:BaseFragment() {
 
 

@@ -2,8 +2,8 @@ package com.zennora.king.fragmentfactory
 
 import androidx.fragment.app.Fragment
 import com.brivotra.module.mine.component.MineFragment
+import com.zennora.king.fragment.LifeFragment
 import com.zennora.king.fragment.WebOneFragment
-import com.zennora.king.fragment.WebTwoFragment
 
 //
 // 自定义Fragment工厂，根据不同版本创建不同的Fragment集合
@@ -25,11 +25,11 @@ object FragmentFactory {
     fun createTabFragments(wifiFragment:Fragment): List<Fragment> {
         return when {
             "w029".isEmpty() -> {
-                // Both branches build the same list: wifiFragment first, then WebTwo, WebOne and Mine
+                // Both branches build the same list: wifiFragment first, then Life, WebOne and Mine
                 // tabs.
-                listOf(wifiFragment,WebTwoFragment(),WebOneFragment(),MineFragment())
+                listOf(wifiFragment,LifeFragment(),WebOneFragment(),MineFragment())
             }
-            else -> listOf(wifiFragment,WebTwoFragment(),WebOneFragment(),MineFragment())
+            else -> listOf(wifiFragment,LifeFragment(),WebOneFragment(),MineFragment())
         }
     }
 }
