@@ -3,7 +3,7 @@ package com.lib.common.router
 import androidx.test.platform.app.InstrumentationRegistry
 import com.zennora.king.fragment.AppDesFragment
 import com.zennora.king.fragment.BloodTypeFragment
-import com.zennora.king.fragment.DfygFragment
+import com.zennora.king.fragment.ElectricityCostFragment
 import com.zennora.king.fragment.KingMainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,7 +87,7 @@ class FragmentRouterTest : AppTest() {
         idle()
         onMain { FragmentRouter.replace("/king/dfyg") }
         idle()
-        assertEquals(listOf(DfygFragment::class), activity.supportFragmentManager.fragments.map { it::class })
+        assertEquals(listOf(ElectricityCostFragment::class), activity.supportFragmentManager.fragments.map { it::class })
         assertEquals("/king/dfyg", FragmentRouter.currentLocation)
     }
 

@@ -1,7 +1,7 @@
 package com.lib.common.router
 
 import com.zennora.king.fragment.AppDesFragment
-import com.zennora.king.fragment.DfygFragment
+import com.zennora.king.fragment.ElectricityCostFragment
 import com.zennora.king.fragment.KingMainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +38,7 @@ class PageRouterTest : AppTest() {
         assertTrue(onMain { PageRouter.getTopFragment() } is KingMainFragment)
         onMain { PageRouter.replace("/king/dfyg") }
         idle()
-        assertEquals(listOf(DfygFragment::class), activity.supportFragmentManager.fragments.map { it::class })
+        assertEquals(listOf(ElectricityCostFragment::class), activity.supportFragmentManager.fragments.map { it::class })
         assertTrue(PageRouter.getService<IMineService>("/mine/service") is MineServiceImpl)
     }
 
@@ -52,7 +52,7 @@ class PageRouterTest : AppTest() {
         PageRouter.lastNavigateTime = 0
         onMain { PageRouter.navigate("/king/dfyg", mapOf("names" to listOf("a", "b"))) }
         idle()
-        assertEquals(listOf("a", "b"), (onMain { PageRouter.getTopFragment() } as DfygFragment).requireArguments().getStringArrayList("names"))
+        assertEquals(listOf("a", "b"), (onMain { PageRouter.getTopFragment() } as ElectricityCostFragment).requireArguments().getStringArrayList("names"))
     }
 
     @Test

@@ -17,7 +17,7 @@ import com.zennora.king.fragment.AppDesFragment
 import com.zennora.king.fragment.BloodTypeFragment
 import com.zennora.king.fragment.DeviceManagementFragment
 import com.zennora.king.fragment.DeviceSelfCheckFragment
-import com.zennora.king.fragment.DfygFragment
+import com.zennora.king.fragment.ElectricityCostFragment
 import com.zennora.king.fragment.FragmentWifiSafety
 import com.zennora.king.fragment.KingMainFragment
 import com.zennora.king.fragment.PaperSizeQueryFragment
@@ -71,7 +71,7 @@ class `ARouter$$Group$$king` : IRouteGroup {
         "/king/device_management" to DeviceManagementFragment::class.java,
         "/king/phone_water" to PhoneWaterFragment::class.java,
         "/king/blood_type" to BloodTypeFragment::class.java,
-        "/king/dfyg" to DfygFragment::class.java,
+        "/king/dfyg" to ElectricityCostFragment::class.java,
         "/king/paper_size_query" to PaperSizeQueryFragment::class.java,
         "/king/24solarterms" to SolarTermsFragment::class.java,
         "/king/app_des" to AppDesFragment::class.java,

@@ -14,7 +14,7 @@ import com.brivotra.module.mine.component.LoginFragment
 import com.lib.common.BaseApplication
 import com.lib.common.Kue
 import com.lib.common.router.FragmentRouter
-import com.zennora.king.fragment.DfygFragment
+import com.zennora.king.fragment.ElectricityCostFragment
 import com.zennora.king.fragment.KingMainFragment
 import com.zennora.king.fragment.WebOneFragment
 import configs.AppConfig
@@ -97,7 +97,7 @@ class BridgeRegisterHelperTest : PageTest() {
         assertEquals("0", fromPage("pushUri", JSONObject()))
         FragmentRouter.lastNavigateTime = 0
         fromPage("pushUri", JSONObject().put("url", "/king/dfyg"), web)
-        assertTrue(top() is DfygFragment)
+        assertTrue(top() is ElectricityCostFragment)
     }
 
     /** A page opened with jumpyket6=2 loads without it and keeps its main frame: a link is handed over. */

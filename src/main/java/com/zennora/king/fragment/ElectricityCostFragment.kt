@@ -15,7 +15,7 @@ import com.lib.common.BaseFragment
 
 // 电费用电页面
 @Route(path = "/king/dfyg")
-class DfygFragment : BaseFragment() {
+class ElectricityCostFragment : BaseFragment() {
 
     var backButton: ImageView? = null
     var calculateButton: TextView? = null
