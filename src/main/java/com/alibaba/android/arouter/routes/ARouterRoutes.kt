@@ -10,7 +10,7 @@ import com.brivotra.module.mine.component.LoginFragment
 import com.brivotra.module.mine.component.MineFragment
 import com.brivotra.module.mine.component.MyCenterFragment
 import com.brivotra.module.mine.component.NormalQsFragment
-import com.brivotra.module.mine.component.NromalMineFragment
+import com.brivotra.module.mine.component.NormalMineFragment
 import com.brivotra.module.mine.component.PhoneLoginFragment
 import com.brivotra.module.mine.component.SystemSettingFragment
 import com.zennora.king.fragment.AppDesFragment
@@ -83,7 +83,7 @@ class `ARouter$$Group$$king` : IRouteGroup {
 class `ARouter$$Group$$module_mine` : IRouteGroup {
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) = atlas.fragments(
         "/module_mine/index" to MineFragment::class.java,
-        "/module_mine/normal" to NromalMineFragment::class.java,
+        "/module_mine/normal" to NormalMineFragment::class.java,
         "/module_mine/index/login" to LoginFragment::class.java,
         "/module_mine/index/phonelogin" to PhoneLoginFragment::class.java,
         "/module_mine/index/about" to AboutFragment::class.java,

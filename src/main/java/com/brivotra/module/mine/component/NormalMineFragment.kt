@@ -19,7 +19,7 @@ import configs.AppConfig
 import configs.Constants
 
 @Route(path = "/module_mine/normal")
-class NromalMineFragment: TabFragment() {
+class NormalMineFragment: TabFragment() {
 
     var mineItems: ArrayList<MinelistEntity> = arrayListOf()
 
