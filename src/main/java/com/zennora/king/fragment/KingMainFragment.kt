@@ -113,7 +113,7 @@ class KingMainFragment: BaseFragment(), BottomNavigationView.OnNavigationItemSel
     }
     companion object{
 
-        fun newInstance2():KingMainFragment{
+        fun newInstance():KingMainFragment{
             return KingMainFragment()
         }
     }

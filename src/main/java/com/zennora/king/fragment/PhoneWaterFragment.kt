@@ -59,13 +59,13 @@ class PhoneWaterFragment : BaseFragment() {
     }
 
     // Views looked up by id, kept until the view is destroyed
-    private var viewCache19: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     /**
      * A cached null counts as a miss, so an id not found yet is looked up again on the next call.
      * Returns null while no view exists, before onCreateView or after onDestroyView.
      */
     override fun findCachedView(id: Int): View? {
-        val cache = viewCache19 ?: HashMap<Int, View?>().also { viewCache19 = it }
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var v = cache[id]
         if (v == null) {
             val rootView = view ?: return null
@@ -76,6 +76,6 @@ class PhoneWaterFragment : BaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache19?.clear()
+        viewCache?.clear()
     }
 }

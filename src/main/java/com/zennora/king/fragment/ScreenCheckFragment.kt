@@ -53,13 +53,13 @@ class ScreenCheckFragment : BaseFragment() {
     }
 
     // Views looked up by id, kept until the view is destroyed
-    private var viewCache20: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     /**
      * A null entry is treated as a miss and looked up again; returns null when the fragment has no
      * view.
      */
     override fun findCachedView(id: Int): View? {
-        val cache = viewCache20 ?: HashMap<Int, View?>().also { viewCache20 = it }
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var v = cache[id]
         if (v == null) {
             val rootView = view ?: return null
@@ -70,7 +70,7 @@ class ScreenCheckFragment : BaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache20?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

@@ -91,7 +91,7 @@ class  SolarTermsFragment : BaseFragment() {
     }
 
     // Views looked up by id, kept until the view is destroyed
-    private var viewCache21: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
 
     /**
@@ -99,7 +99,7 @@ class  SolarTermsFragment : BaseFragment() {
      * view.
      */
     override fun findCachedView(id: Int): View? {
-        val cache = viewCache21 ?: HashMap<Int, View?>().also { viewCache21 = it }
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var v = cache[id]
         if (v == null) {
             val rootView = view ?: return null
@@ -110,7 +110,7 @@ class  SolarTermsFragment : BaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache21?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

@@ -180,7 +180,7 @@ class WifiFragment : BaseFragment() {
     }
 
     // 注销网络状态回调
-     fun unregisterNetworkCallback2() {
+     fun unregisterNetworkCallback() {
         val connectivityManager = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         connectivityManager.unregisterNetworkCallback(networkCallback)
     }
@@ -197,7 +197,7 @@ class WifiFragment : BaseFragment() {
         super.onDestroy()
         // Pairs with the registration in onLazyLoad and uses the same callback object, so the one
         // registered instance is removed; a tab never loaded registered nothing.
-        if (networkCallbackRegistered) unregisterNetworkCallback2()
+        if (networkCallbackRegistered) unregisterNetworkCallback()
     }
 
     override fun onDestroyView() {
