@@ -28,8 +28,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class WifiFragment : BaseFragment() {
-    var fun3Image: ImageView? = null
-    var fun1Image: ImageView? = null
+    var phoneWaterImage: ImageView? = null
+    var selfCheckImage: ImageView? = null
     var wifiState: LinearLayoutCompat? = null
     var wifiStateImage: ImageView? = null
     var wifiStateText: TextView? = null
@@ -39,9 +39,9 @@ class WifiFragment : BaseFragment() {
      * The same key is used for reading the result on load and writing it after a scan.
      */
     val resultKey = "WIFI_RESULT";
-    var fun2Image: ImageView? = null
-    var fun4Image: ImageView? = null
-    var fun5Image: ImageView? = null
+    var deviceManagementImage: ImageView? = null
+    var bloodTypeImage: ImageView? = null
+    var electricityCostImage: ImageView? = null
     /**
      * Starts true, so the scan is allowed before the first callback reports a state.
      */
@@ -58,11 +58,11 @@ class WifiFragment : BaseFragment() {
         wifiStateImage = view?.findViewById(R.id.iv_wifi_state)
         wifiStateText = view?.findViewById(R.id.tv_wifi_state)
 
-        fun1Image = view?.findViewById(R.id.iv_fun1)
-        fun2Image = view?.findViewById(R.id.iv_fun2)
-        fun3Image = view?.findViewById(R.id.iv_fun3)
-        fun4Image = view?.findViewById(R.id.iv_fun4)
-        fun5Image = view?.findViewById(R.id.iv_fun5)
+        selfCheckImage = view?.findViewById(R.id.iv_fun1)
+        deviceManagementImage = view?.findViewById(R.id.iv_fun2)
+        phoneWaterImage = view?.findViewById(R.id.iv_fun3)
+        bloodTypeImage = view?.findViewById(R.id.iv_fun4)
+        electricityCostImage = view?.findViewById(R.id.iv_fun5)
 
         // Shows the last stored scan result, or "暂无" when no scan has been run yet.
         wifiResultText?.text = Kue.kue.getPrefs().getString(resultKey,"暂无")
@@ -84,27 +84,27 @@ class WifiFragment : BaseFragment() {
                 router.push("/king/wifi_scan")
             }
         })
-        fun1Image?.setOnClickListener(object : View.OnClickListener{
+        selfCheckImage?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 router.push("/king/device_self_check")
             }
         })
-        fun2Image?.setOnClickListener(object : View.OnClickListener{
+        deviceManagementImage?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 router.push("/king/device_management")
             }
         })
-        fun3Image?.setOnClickListener(object : View.OnClickListener{
+        phoneWaterImage?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                router.push("/king/phone_water")
             }
         })
-        fun4Image?.setOnClickListener(object : View.OnClickListener{
+        bloodTypeImage?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 router.push("/king/blood_type")
             }
         })
-        fun5Image?.setOnClickListener(object : View.OnClickListener{
+        electricityCostImage?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 router.push("/king/dfyg")
             }
