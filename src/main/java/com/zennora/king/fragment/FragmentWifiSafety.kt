@@ -52,14 +52,14 @@ class FragmentWifiSafety : BaseFragment() {
     private var isFirstAnimation = true
 
     /**
-     * Receives speed updates from TrafficTimer on the main thread. Message what 101010 carries the
-     * speed text in obj.
+     * Receives speed updates from TrafficTimer on the main thread. Message what
+     * [TrafficTimer.MSG_SPEED] carries the speed text in obj.
      */
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                101010 -> {
+                TrafficTimer.MSG_SPEED -> {
                     // Kept as text for display and parsed later by checkAnimationProgress, so it
                     // must hold an integer string.
                     speedLevel = msg.obj as String
