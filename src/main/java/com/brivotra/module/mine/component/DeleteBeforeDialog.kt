@@ -41,8 +41,8 @@ class DeleteBeforeDialog : DialogFragment() {
         // setStyle must run before the dialog is built, which happens after onCreate.
         setStyle(STYLE_NORMAL, R.style.NoBackGroundDialog)
         if (dialog != null) {
-            // -1 is MATCH_PARENT, so the window fills the screen in both dimensions.
-            dialog?.window?.setLayout(-1, -1)
+            // MATCH_PARENT in both dimensions, so the window fills the screen.
+            dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog?.window?.decorView?.apply {
                 // Hides the navigation and status bars. IMMERSIVE keeps them hidden until the user
                 // swipes from an edge.
@@ -58,7 +58,7 @@ class DeleteBeforeDialog : DialogFragment() {
     ): View? {
         Timber.tag(TAG).d("onCreateView")
         if (dialog != null) {
-            dialog?.window?.setLayout(-1, -1)
+            dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog?.window?.decorView?.apply {
                 systemUiVisibility = (systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE)
             }
@@ -98,7 +98,7 @@ class DeleteBeforeDialog : DialogFragment() {
         if (dialog != null) {
             // Repeated here because the dialog window is attached and shown by onStart, so the
             // layout and flags take effect.
-            dialog?.window?.setLayout(-1, -1)
+            dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog?.window?.decorView?.apply {
                 systemUiVisibility = (systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE)
             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -100,7 +101,7 @@ class SystemSettingFragment : BaseFragment() {
             versionClickCount++
             // 连续点击版本号 21 次后显示并复制设备标识
             if (versionClickCount >= 21) {
-                showToast("qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}", 1)
+                showToast("qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}", Toast.LENGTH_LONG)
                 // The copied text is the same three identifiers shown in the toast, one per line,
                 // so what is shown matches what is pasted.
                 val clipboard = BaseActivity.getCurrentActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
