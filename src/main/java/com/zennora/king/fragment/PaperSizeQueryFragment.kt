@@ -143,8 +143,7 @@ class PaperSizeQueryFragment : BaseFragment() {
             if (typeIndex != -1 && seriesIndex != -1) {
                 // Only reached when both indices are set, and typeIndex always comes from a menu
                 // built from currentList, so it is in range.
-                val result = currentList[typeIndex].size
-                tvResult.text = result
+                tvResult.text = currentList[typeIndex].size
                 TipDialog.show("查询成功",WaitDialog.TYPE.SUCCESS)
             } else {
                 ToastUtils.showToast("请选择系列以及型号")

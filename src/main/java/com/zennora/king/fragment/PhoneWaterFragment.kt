@@ -24,8 +24,7 @@ class PhoneWaterFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_phone_water, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_phone_water, container, false)
 
     }
 

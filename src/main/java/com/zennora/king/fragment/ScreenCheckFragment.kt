@@ -25,8 +25,7 @@ class ScreenCheckFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.fragment_screen_check, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_screen_check, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -132,8 +132,6 @@ class WebOneFragment : BaseFragment() {
             }
         }
 
-        val arguments = arguments
-
         setupWebView()
         // Loaded first: the client that setupWebView sets takes the jump flag this url gives.
         BridgeRegisterHelper.loadH5Url(webview, url, arguments)

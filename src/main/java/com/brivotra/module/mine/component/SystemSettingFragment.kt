@@ -59,8 +59,7 @@ class SystemSettingFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_system_setting_clean, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_system_setting_clean, container, false)
     }
 
     private fun initViews() {
