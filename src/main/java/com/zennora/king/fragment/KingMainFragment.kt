@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lib.common.BaseActivity
 import com.lib.common.BaseFragment
-import com.lib.common.ImmersiveUtil as StatusBarUtil
+import com.lib.common.ImmersiveUtil
 import com.zennora.king.R
 import com.zennora.king.fragmentfactory.FragmentFactory
 
@@ -59,9 +59,9 @@ class KingMainFragment: BaseFragment(), BottomNavigationView.OnNavigationItemSel
         activity?.run {
             BaseActivity.activity.window.decorView.background =
                 ColorDrawable(ContextCompat.getColor(requireActivity(), R.color.light_white))
-            StatusBarUtil.resetSystemUiFlags(requireActivity())
-            StatusBarUtil.setTransparentStatusBar(requireActivity())
-            StatusBarUtil.setStatusBarDarkMode(requireActivity(), true)
+            ImmersiveUtil.resetSystemUiFlags(requireActivity())
+            ImmersiveUtil.setTransparentStatusBar(requireActivity())
+            ImmersiveUtil.setStatusBarDarkMode(requireActivity(), true)
         }
     }
 
