@@ -67,7 +67,7 @@ class KingMainFragment: BaseFragment(), BottomNavigationView.OnNavigationItemSel
 
     override fun isBackIntercepted(): Boolean {
         // Swallow this back press once when the flag is set
-        Log.d("onBackPressed", "isPressBackFakeed = $softInputClosed")
+        Log.d("onBackPressed", "softInputClosed = $softInputClosed")
         // softInputClosed is cleared here, so only the first back press after it was set is
         // swallowed.
         if (softInputClosed) {
