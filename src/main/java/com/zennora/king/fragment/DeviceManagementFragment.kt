@@ -144,39 +144,39 @@ class DeviceManagementFragment : BaseFragment() {
                     }
                 v.findViewById<TextView>(R.id.tv_btn_save)
                     .setOnClickListener {
-                        val v1 = v.findViewById<EditText>(R.id.tv_1_value).text.toString()
-                        val dateStart: EditText = v.findViewById(R.id.tv_date_1_year_key)
-                        val dateEnd: EditText = v.findViewById(R.id.tv_date_1_month_key)
-                        val dateEndDay: EditText = v.findViewById(R.id.tv_date_1_day_key)
+                        val name = v.findViewById<EditText>(R.id.tv_1_value).text.toString()
+                        val purchaseYearInput: EditText = v.findViewById(R.id.tv_date_1_year_key)
+                        val purchaseMonthInput: EditText = v.findViewById(R.id.tv_date_1_month_key)
+                        val purchaseDayInput: EditText = v.findViewById(R.id.tv_date_1_day_key)
 
-                        val dateStart2: EditText = v.findViewById(R.id.tv_date_2_year_key)
-                        val dateEnd2: EditText = v.findViewById(R.id.tv_date_2_month_key)
-                        val dateEndDay2: EditText = v.findViewById(R.id.tv_date_2_day_key)
-                        val notes: EditText = v.findViewById(R.id.tv_notes)
+                        val endYearInput: EditText = v.findViewById(R.id.tv_date_2_year_key)
+                        val endMonthInput: EditText = v.findViewById(R.id.tv_date_2_month_key)
+                        val endDayInput: EditText = v.findViewById(R.id.tv_date_2_day_key)
+                        val notesInput: EditText = v.findViewById(R.id.tv_notes)
 
-                        val d1 = dateStart.text.toString()
-                        val d2 = dateEnd.text.toString()
-                        val d3 = dateEndDay.text.toString()
-                        val d4 = dateStart2.text.toString()
-                        val d5 = dateEnd2.text.toString()
-                        val d6 = dateEndDay2.text.toString()
-                        val d7 = notes.text.toString()
+                        val purchaseYear = purchaseYearInput.text.toString()
+                        val purchaseMonth = purchaseMonthInput.text.toString()
+                        val purchaseDay = purchaseDayInput.text.toString()
+                        val endYear = endYearInput.text.toString()
+                        val endMonth = endMonthInput.text.toString()
+                        val endDay = endDayInput.text.toString()
+                        val notes = notesInput.text.toString()
 
                         // The device name is the only required field; every other field falls back
                         // to a placeholder.
-                        if (v1.isEmpty()) {
+                        if (name.isEmpty()) {
                             ToastUtils.showToast("请输入设备名称")
                         } else {
-                            val newDevice = DeviceModel(v1)
+                            val newDevice = DeviceModel(name)
                             // Blank date parts are stored as "-" and blank notes as "暂无", so saved
                             // fields are never empty strings.
-                            newDevice.purchaseDateYear = d1.ifEmpty { "-" }
-                            newDevice.purchaseDateMonth = d2.ifEmpty { "-" }
-                            newDevice.purchaseDateDay = d3.ifEmpty { "-" }
-                            newDevice.endYear = d4.ifEmpty { "-" }
-                            newDevice.endMonth = d5.ifEmpty { "-" }
-                            newDevice.endDay = d6.ifEmpty { "-" }
-                            newDevice.notes = d7.ifEmpty { "暂无" }
+                            newDevice.purchaseDateYear = purchaseYear.ifEmpty { "-" }
+                            newDevice.purchaseDateMonth = purchaseMonth.ifEmpty { "-" }
+                            newDevice.purchaseDateDay = purchaseDay.ifEmpty { "-" }
+                            newDevice.endYear = endYear.ifEmpty { "-" }
+                            newDevice.endMonth = endMonth.ifEmpty { "-" }
+                            newDevice.endDay = endDay.ifEmpty { "-" }
+                            newDevice.notes = notes.ifEmpty { "暂无" }
                             // Inserting at index 0 shows the newest device first, and the saved
                             // order matches.
                             deviceList.add(0, newDevice)
