@@ -38,12 +38,12 @@ object BridgeRegisterHelper {
     private const val REQUEST_CODE_FILE_CHOOSER = 10000
 
     private fun startImageChooser(fragment: Fragment, intent: Intent?) {
-        val i = intent ?: Intent(Intent.ACTION_GET_CONTENT).apply {
+        val pickIntent = intent ?: Intent(Intent.ACTION_GET_CONTENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "image/*"
         }
         fragment.startActivityForResult(
-            Intent.createChooser(i, "Image Chooser"),
+            Intent.createChooser(pickIntent, "Image Chooser"),
             REQUEST_CODE_FILE_CHOOSER
         )
     }
@@ -111,11 +111,11 @@ object BridgeRegisterHelper {
                 try {
                     val json = JSONObject(data.toString())
                     if (json.has("text")) {
-                        val str = json.getString("text")
-                        val mActivity = FragmentRouter.context
-                        val clip = mActivity?.getSystemService(Activity.CLIPBOARD_SERVICE) as ClipboardManager
-                        val text = ClipData.newPlainText(Constants.getAppName(), str)
-                        clip.setPrimaryClip(text)
+                        val text = json.getString("text")
+                        val activity = FragmentRouter.context
+                        val clipboard = activity?.getSystemService(Activity.CLIPBOARD_SERVICE) as ClipboardManager
+                        val clip = ClipData.newPlainText(Constants.getAppName(), text)
+                        clipboard.setPrimaryClip(clip)
                         callback.onResult("1")
                     } else {
                         callback.onResult("0")
