@@ -162,31 +162,31 @@ object BridgeRegisterHelper {
                 try {
                     val json = JSONObject(data.toString())
                     val key = json.getString("key")
-                    var str: String
+                    var value: String
 
                     if (key == "SAVE_TOKEN") {
-                        str = TokenStore.getToken(BaseApplication.app)
+                        value = TokenStore.getToken(BaseApplication.app)
                     } else if (key.endsWith("_int")) {
                         val sp = getSharedPrefs(Kue.kue)
-                        val keyInt = key.substring(0, key.length - 4)
-                        str = sp.getInt(keyInt, 0).toString()
+                        val prefKey = key.substring(0, key.length - 4)
+                        value = sp.getInt(prefKey, 0).toString()
                     } else if (key.endsWith("_long")) {
                         val sp = getSharedPrefs(Kue.kue)
-                        val keyL = key.substring(0, key.length - 5)
-                        str = sp.getLong(keyL, 0L).toString()
+                        val prefKey = key.substring(0, key.length - 5)
+                        value = sp.getLong(prefKey, 0L).toString()
                     } else if (key.endsWith("_boolean")) {
                         val sp = getSharedPrefs(Kue.kue)
-                        val keyB = key.substring(0, key.length - 8)
-                        str = sp.getBoolean(keyB, false).toString()
+                        val prefKey = key.substring(0, key.length - 8)
+                        value = sp.getBoolean(prefKey, false).toString()
                     } else if (key.endsWith("_float")) {
                         val sp = getSharedPrefs(Kue.kue)
-                        val keyF = key.substring(0, key.length - 6)
-                        str = sp.getFloat(keyF, 0f).toString()
+                        val prefKey = key.substring(0, key.length - 6)
+                        value = sp.getFloat(prefKey, 0f).toString()
                     } else {
                         val sp = getSharedPrefs(Kue.kue)
-                        str = "" + sp.getString(key, "-1")
+                        value = "" + sp.getString(key, "-1")
                     }
-                    callback.onResult(str)
+                    callback.onResult(value)
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                     callback.onResult("0")
