@@ -63,8 +63,8 @@ class SystemSettingFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        val headerTile = requireView().findViewById<TextView>(R.id.name_toolbar)
-        headerTile.text = "设置"
+        val headerTitle = requireView().findViewById<TextView>(R.id.name_toolbar)
+        headerTitle.text = "设置"
         val versionName = requireView().findViewById<TextView>(R.id.app_version_name)
         val holder = Constants.JunkSizeHolder
         versionName.text = holder.versionName
