@@ -73,8 +73,8 @@ class SystemSettingFragment : BaseFragment() {
 
             router.popSafely()
         }
-        val QQ = requireView().findViewById<TextView>(R.id.tv_qq)
-        QQ.text = "qq:123456789"
+        val qqText = requireView().findViewById<TextView>(R.id.tv_qq)
+        qqText.text = "qq:123456789"
         requireView().findViewById<ConstraintLayout>(R.id.layout_normal_qs).setOnClickListener {
 
             router.push("/module_mine/index/normal_qs")
