@@ -15,7 +15,7 @@ fun createSettingMenus(): ArrayList<MinelistEntity> {
         icon = R.drawable.ic_shezhi
     }
 
-    val selectIcon = MinelistEntity().apply {
+    val soundMenu = MinelistEntity().apply {
         title = "声音"
         icon = R.drawable.ic_sound
         showImgArrow = false
@@ -32,7 +32,7 @@ fun createSettingMenus(): ArrayList<MinelistEntity> {
     allList.add(settingMenu)
     // Sound row has no router; it shows a switch instead of the arrow, so tapping it opens no
     // page.
-    allList.add(selectIcon)
+    allList.add(soundMenu)
     allList.add(about)
 
     return allList
