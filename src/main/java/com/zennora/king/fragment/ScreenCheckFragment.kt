@@ -37,17 +37,17 @@ class ScreenCheckFragment : BaseFragment() {
         rootLayout = view.findViewById<ConstraintLayout>(R.id.layout_root)
         // Captured by the click listener below, so the index lives as long as this view and starts
         // from 0 each time the view is created.
-        var actionId = 0
+        var colorIndex = 0
         val colors = listOf("#FC0300", "#F1FC00", "#002EFC")
         // Each tap moves the background to the next test color, wrapping around
         rootLayout.setOnClickListener {
-            actionId += 1
+            colorIndex += 1
             // Resetting at colors.size keeps the index within 0 until size minus 1, so adding or
             // removing colors needs no other change.
-            if (actionId >= colors.size) {
-                actionId = 0;
+            if (colorIndex >= colors.size) {
+                colorIndex = 0;
             }
-            rootLayout.setBackgroundColor(Color.parseColor(colors[actionId]))
+            rootLayout.setBackgroundColor(Color.parseColor(colors[colorIndex]))
         }
     }
 
