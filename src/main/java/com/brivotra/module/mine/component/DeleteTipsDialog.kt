@@ -59,15 +59,15 @@ class DeleteTipsDialog : DialogFragment() {
     if (dialog != null) {
       dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
       //set hide navigationBar
-      val i = dialog?.window?.decorView?.systemUiVisibility
+      val uiVisibility = dialog?.window?.decorView?.systemUiVisibility
       val flags = (View.SYSTEM_UI_FLAG_FULLSCREEN
           or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
           or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
           or View.SYSTEM_UI_FLAG_IMMERSIVE)
-      if (i != null) {
+      if (uiVisibility != null) {
         // ORs the flags onto the current visibility, so flags already set on the decor view are
         // kept.
-        dialog?.window?.decorView?.systemUiVisibility = i or flags
+        dialog?.window?.decorView?.systemUiVisibility = uiVisibility or flags
       }
     }
   }
@@ -77,14 +77,14 @@ class DeleteTipsDialog : DialogFragment() {
     if (dialog != null) {
       dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
       //set hide navigationBar
-      val i = dialog?.window?.decorView?.systemUiVisibility
+      val uiVisibility = dialog?.window?.decorView?.systemUiVisibility
       val flags = (View.SYSTEM_UI_FLAG_FULLSCREEN
           or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
           or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
           or View.SYSTEM_UI_FLAG_IMMERSIVE)
 
-      if (i != null) {
-        dialog?.window?.decorView?.systemUiVisibility = i or flags
+      if (uiVisibility != null) {
+        dialog?.window?.decorView?.systemUiVisibility = uiVisibility or flags
       }
     }
     return inflater.inflate(R.layout.dialog_delete_tips, container, false)
@@ -123,14 +123,14 @@ class DeleteTipsDialog : DialogFragment() {
       // screen and take the immersive flags.
       dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
       //set hide navigationBar
-      val i = dialog?.window?.decorView?.systemUiVisibility
+      val uiVisibility = dialog?.window?.decorView?.systemUiVisibility
       val flags = (View.SYSTEM_UI_FLAG_FULLSCREEN
           or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
           or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
           or View.SYSTEM_UI_FLAG_IMMERSIVE)
 
-      if (i != null) {
-        dialog?.window?.decorView?.systemUiVisibility = i or flags
+      if (uiVisibility != null) {
+        dialog?.window?.decorView?.systemUiVisibility = uiVisibility or flags
       }
     }
   }
