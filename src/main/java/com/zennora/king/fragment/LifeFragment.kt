@@ -31,7 +31,7 @@ class LifeFragment:BaseFragment() {
 
     var waterText: TextView? = null
     var paperText: TextView? = null
-    var jieqiText: TextView? = null
+    var solarTermsText: TextView? = null
 
     var topImage: ImageView? = null
 
@@ -180,7 +180,7 @@ class LifeFragment:BaseFragment() {
     private fun initViews() {
         waterText = view?.findViewById(R.id.tv_water)
         paperText = view?.findViewById(R.id.tv_paper)
-        jieqiText = view?.findViewById(R.id.tv_jieqi)
+        solarTermsText = view?.findViewById(R.id.tv_jieqi)
         topImage = view?.findViewById(R.id.iv_top)
         healthRecyclerView = view?.findViewById(R.id.rv_health)
         moodRecyclerView = view?.findViewById(R.id.rv_mood)
@@ -191,7 +191,7 @@ class LifeFragment:BaseFragment() {
         paperText?.setOnClickListener{
             getRouter().push("/king/paper_size_query")
         }
-        jieqiText?.setOnClickListener{
+        solarTermsText?.setOnClickListener{
             getRouter().push("/king/24solarterms")
         }
         topImage?.setOnClickListener(){
