@@ -151,7 +151,7 @@ class FragmentWifiSafety : BaseFragment() {
         }
 
         //风险检测进度动画
-        val speedDetectionTimer: CountDownTimer = object : CountDownTimer(
+        val scanTimer: CountDownTimer = object : CountDownTimer(
             SCAN_DURATION_MS,
             SCAN_ITEM_INTERVAL_MS
         ) {
@@ -198,7 +198,7 @@ class FragmentWifiSafety : BaseFragment() {
             }
         }
 
-        timerOne = speedDetectionTimer.start()
+        timerOne = scanTimer.start()
 
     }
 
