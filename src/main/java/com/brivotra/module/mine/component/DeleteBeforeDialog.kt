@@ -17,7 +17,7 @@ import timber.log.Timber
  * text and does nothing on confirm.
  */
 class DeleteBeforeDialog : DialogFragment() {
-    private val TAG = "ShoesTipsDialog"
+    private val TAG = "DeleteBeforeDialog"
     var tipsText = ""
     var deleteClick: () -> Unit = {}
 

@@ -17,7 +17,7 @@ import timber.log.Timber
  */
 class DeleteTipsDialog : DialogFragment() {
 
-  private val logTag: String = "ShoesTipsDialog"
+  private val logTag: String = "DeleteTipsDialog"
 
   var tipsText: String = ""
 
