@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** J5 device self-check and J6 device management, from tab 0. */
+/** Device self-check and device management, from tab 0. */
 class DevicesTest : KingTest() {
 
     @Test

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Tab 1: J10 paper size, J11 solar terms, J12 app description, J13 health check-in, J14 mood. */
+/** Tab 1: paper size, solar terms, app description, health check-in, mood. */
 class LifeTest : KingTest() {
 
     private fun openTab1() {

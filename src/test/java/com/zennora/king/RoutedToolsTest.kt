@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J15 screen check and J16 focus timer, which H5 pages open by route. */
+/** Screen check and focus timer, which H5 pages open by route. */
 class RoutedToolsTest : KingTest() {
 
     @Test

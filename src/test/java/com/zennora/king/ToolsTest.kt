@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowVibrator
 
-/** J7 phone water, J8 blood type and J9 electricity, from tab 0. */
+/** Phone water, blood type and electricity, from tab 0. */
 class ToolsTest : KingTest() {
 
     private fun vibrator() = shadowOf(activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)

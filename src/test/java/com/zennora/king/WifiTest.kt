@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowTrafficStats
 
-/** J3 the Wi-Fi banner and J4 the Wi-Fi scan, on tab 0. */
+/** The Wi-Fi banner and the Wi-Fi scan, on tab 0. */
 class WifiTest : KingTest() {
 
     private val network = ShadowNetwork.newInstance(1)

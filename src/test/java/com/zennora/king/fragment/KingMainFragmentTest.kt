@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
-/** J1: the app starts on the main screen; its bottom navigation switches the four tabs; back twice leaves. */
+/** The app starts on the main screen; its bottom navigation switches the four tabs; back twice leaves. */
 class KingMainFragmentTest : AppTest() {
 
     private fun main() = activity.supportFragmentManager.fragments.filterIsInstance<KingMainFragment>().single()

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** The H5 tab and the H5 pages pushed with a url (J17, J19). */
+/** The H5 tab and the H5 pages pushed with a url. */
 class WebOneFragmentTest : PageTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The login page and the phone login page (J22, J23), from the mine tab's login button. */
+/** The login page and the phone login page, from the mine tab's login button. */
 class LoginFragmentTest : PageTest() {
 
     private fun openLogin() {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
-/** The mine tab, its "/module_mine/normal" variant and the user centre (J20, J21, J27). */
+/** The mine tab, its "/module_mine/normal" variant and the user centre. */
 class MineFragmentTest : PageTest() {
 
     private val app get() = BaseApplication.app

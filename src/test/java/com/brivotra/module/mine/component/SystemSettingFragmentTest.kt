@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** About, settings and the FAQ page (J24, J25, J26), from the mine tab's rows. */
+/** About, settings and the FAQ page, from the mine tab's rows. */
 class SystemSettingFragmentTest : PageTest() {
 
     private fun openRow(row: String) {

@@ -36,7 +36,7 @@ import utils.RingUtils
 import java.lang.reflect.Proxy
 import java.net.URLEncoder
 
-/** The H5 tab's bridge handlers, called as the page calls them, with their replies (J18). */
+/** The H5 tab's bridge handlers, called as the page calls them, with their replies. */
 class BridgeRegisterHelperTest : PageTest() {
 
     private val app get() = BaseApplication.app

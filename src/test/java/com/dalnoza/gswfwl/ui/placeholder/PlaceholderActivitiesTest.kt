@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** J2: each placeholder activity, started from the running app, shows its layout. */
+/** Each placeholder activity, started from the running app, shows its layout. */
 class PlaceholderActivitiesTest : AppTest() {
 
     @Test
