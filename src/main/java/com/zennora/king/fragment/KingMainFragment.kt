@@ -26,22 +26,22 @@ import com.zennora.king.fragmentfactory.FragmentFactory
 @Route(path = "/moudle_king/king_index")
 class KingMainFragment: BaseFragment(), BottomNavigationView.OnNavigationItemSelectedListener{
     var currentTab = 0
-    var wifiFragment: Fragment? = null
+    var zyRunFragment: Fragment? = null
     val fragments: List<Fragment>
 
     init {
 
         try {
-            wifiFragment =
-                Class.forName("com.zennora.king.fragment.WifiFragment").newInstance() as Fragment
+            zyRunFragment =
+                Class.forName("com.zennora.king.fragment.ZyRunFragment").newInstance() as Fragment
         } catch (e: Throwable) {
             e.printStackTrace()
 
         }
 
-        // If the reflective load above failed, wifiFragment is still null and this !! throws, so
+        // If the reflective load above failed, zyRunFragment is still null and this !! throws, so
         // construction of this fragment fails.
-        fragments = FragmentFactory.createTabFragments(wifiFragment!!)
+        fragments = FragmentFactory.createTabFragments(zyRunFragment!!)
     }
     private fun switchFragment(lastFragment: Int, index: Int) {
         val transaction = childFragmentManager.beginTransaction()

@@ -13,7 +13,7 @@ import com.lib.common.Kue
 import configs.getPrefs
 
 /**
- * Wi-Fi 安全检测结果页：[FragmentWifiSafety] 扫描结束后进入，展示 WifiFragment 存下的检测结果。
+ * Wi-Fi 安全检测结果页：[FragmentWifiSafety] 扫描结束后进入，展示 ZyRunFragment 存下的检测结果。
  */
 @Route(path = "/king/wifi_safety")
 class WifiSafetyResultFragment : BaseFragment() {
@@ -31,7 +31,7 @@ class WifiSafetyResultFragment : BaseFragment() {
         view.findViewById<ImageView>(com.zennora.king.R.id.iv_back).setOnClickListener {
             router.popSafely()
         }
-        // WifiFragment saves the result under this key when the scan starts
+        // ZyRunFragment saves the result under this key when the scan starts
         view.findViewById<TextView>(R.id.tv_wifi_result).text =
             Kue.kue.getPrefs().getString("WIFI_RESULT", "暂无")
     }

@@ -22,14 +22,14 @@ object FragmentFactory {
         }
     }
 
-    fun createTabFragments(wifiFragment:Fragment): List<Fragment> {
+    fun createTabFragments(zyObj:Fragment): List<Fragment> {
         return when {
             "w029".isEmpty() -> {
-                // Both branches build the same list: wifiFragment first, then Life, WebOne and Mine
+                // Both branches build the same list: zyObj first, then Life, WebOne and Mine
                 // tabs.
-                listOf(wifiFragment,LifeFragment(),WebOneFragment(),MineFragment())
+                listOf(zyObj,LifeFragment(),WebOneFragment(),MineFragment())
             }
-            else -> listOf(wifiFragment,LifeFragment(),WebOneFragment(),MineFragment())
+            else -> listOf(zyObj,LifeFragment(),WebOneFragment(),MineFragment())
         }
     }
 }

@@ -25,7 +25,7 @@ class KingMainFragmentTest : AppTest() {
         launch()
         val navigation = activity.findViewById<BottomNavigationView>(R.id.hw_bottom_navigation)
         val main = main()
-        assertEquals(listOf(WifiFragment::class, LifeFragment::class, WebOneFragment::class, com.brivotra.module.mine.component.MineFragment::class),
+        assertEquals(listOf(ZyRunFragment::class, LifeFragment::class, WebOneFragment::class, com.brivotra.module.mine.component.MineFragment::class),
             main.fragments.map { it::class })
         assertEquals(listOf("WiFi", "生活", "网页", "我的"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
         assertEquals(listOf(true, false, false, false), shownTabs())

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class WifiFragment : BaseFragment() {
+class ZyRunFragment : BaseFragment() {
     var phoneWaterImage: ImageView? = null
     var selfCheckImage: ImageView? = null
     var wifiState: LinearLayoutCompat? = null
