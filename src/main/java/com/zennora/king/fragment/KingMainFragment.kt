@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lib.common.BaseActivity
 import com.lib.common.BaseFragment
-import com.lib.common.ImmersiveUtil as StatusBarUtil
+import com.lib.common.ImmersiveUtil
 import com.zennora.king.R
 import com.zennora.king.fragmentfactory.FragmentFactory
 
@@ -59,15 +59,15 @@ class KingMainFragment: BaseFragment(), BottomNavigationView.OnNavigationItemSel
         activity?.run {
             BaseActivity.activity.window.decorView.background =
                 ColorDrawable(ContextCompat.getColor(requireActivity(), R.color.light_white))
-            StatusBarUtil.resetSystemUiFlags(requireActivity())
-            StatusBarUtil.setTransparentStatusBar(requireActivity())
-            StatusBarUtil.setStatusBarDarkMode(requireActivity(), true)
+            ImmersiveUtil.resetSystemUiFlags(requireActivity())
+            ImmersiveUtil.setTransparentStatusBar(requireActivity())
+            ImmersiveUtil.setStatusBarDarkMode(requireActivity(), true)
         }
     }
 
     override fun isBackIntercepted(): Boolean {
         // Swallow this back press once when the flag is set
-        Log.d("onBackPressed", "isPressBackFakeed = $softInputClosed")
+        Log.d("onBackPressed", "softInputClosed = $softInputClosed")
         // softInputClosed is cleared here, so only the first back press after it was set is
         // swallowed.
         if (softInputClosed) {
@@ -113,7 +113,7 @@ class KingMainFragment: BaseFragment(), BottomNavigationView.OnNavigationItemSel
     }
     companion object{
 
-        fun newInstance2():KingMainFragment{
+        fun newInstance():KingMainFragment{
             return KingMainFragment()
         }
     }

@@ -25,8 +25,7 @@ class ScreenCheckFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.fragment_screen_check, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_screen_check, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -38,28 +37,28 @@ class ScreenCheckFragment : BaseFragment() {
         rootLayout = view.findViewById<ConstraintLayout>(R.id.layout_root)
         // Captured by the click listener below, so the index lives as long as this view and starts
         // from 0 each time the view is created.
-        var actionId = 0
+        var colorIndex = 0
         val colors = listOf("#FC0300", "#F1FC00", "#002EFC")
         // Each tap moves the background to the next test color, wrapping around
         rootLayout.setOnClickListener {
-            actionId += 1
+            colorIndex += 1
             // Resetting at colors.size keeps the index within 0 until size minus 1, so adding or
             // removing colors needs no other change.
-            if (actionId >= colors.size) {
-                actionId = 0;
+            if (colorIndex >= colors.size) {
+                colorIndex = 0;
             }
-            rootLayout.setBackgroundColor(Color.parseColor(colors[actionId]))
+            rootLayout.setBackgroundColor(Color.parseColor(colors[colorIndex]))
         }
     }
 
     // Views looked up by id, kept until the view is destroyed
-    private var viewCache20: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     /**
      * A null entry is treated as a miss and looked up again; returns null when the fragment has no
      * view.
      */
     override fun findCachedView(id: Int): View? {
-        val cache = viewCache20 ?: HashMap<Int, View?>().also { viewCache20 = it }
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var v = cache[id]
         if (v == null) {
             val rootView = view ?: return null
@@ -70,7 +69,7 @@ class ScreenCheckFragment : BaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache20?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
-/** J1: the app starts on the main screen; its bottom navigation switches the four tabs; back twice leaves. */
+/** The app starts on the main screen; its bottom navigation switches the four tabs; back twice leaves. */
 class KingMainFragmentTest : AppTest() {
 
     private fun main() = activity.supportFragmentManager.fragments.filterIsInstance<KingMainFragment>().single()
@@ -25,7 +25,7 @@ class KingMainFragmentTest : AppTest() {
         launch()
         val navigation = activity.findViewById<BottomNavigationView>(R.id.hw_bottom_navigation)
         val main = main()
-        assertEquals(listOf(ZyRunFragment::class, WebTwoFragment::class, WebOneFragment::class, com.brivotra.module.mine.component.MineFragment::class),
+        assertEquals(listOf(ZyRunFragment::class, LifeFragment::class, WebOneFragment::class, com.brivotra.module.mine.component.MineFragment::class),
             main.fragments.map { it::class })
         assertEquals(listOf("WiFi", "生活", "网页", "我的"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
         assertEquals(listOf(true, false, false, false), shownTabs())

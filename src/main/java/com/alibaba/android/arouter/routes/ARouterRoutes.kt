@@ -10,14 +10,14 @@ import com.brivotra.module.mine.component.LoginFragment
 import com.brivotra.module.mine.component.MineFragment
 import com.brivotra.module.mine.component.MyCenterFragment
 import com.brivotra.module.mine.component.NormalQsFragment
-import com.brivotra.module.mine.component.NromalMineFragment
+import com.brivotra.module.mine.component.NormalMineFragment
 import com.brivotra.module.mine.component.PhoneLoginFragment
 import com.brivotra.module.mine.component.SystemSettingFragment
 import com.zennora.king.fragment.AppDesFragment
 import com.zennora.king.fragment.BloodTypeFragment
 import com.zennora.king.fragment.DeviceManagementFragment
 import com.zennora.king.fragment.DeviceSelfCheckFragment
-import com.zennora.king.fragment.DfygFragment
+import com.zennora.king.fragment.ElectricityCostFragment
 import com.zennora.king.fragment.FragmentWifiSafety
 import com.zennora.king.fragment.KingMainFragment
 import com.zennora.king.fragment.PaperSizeQueryFragment
@@ -71,7 +71,7 @@ class `ARouter$$Group$$king` : IRouteGroup {
         "/king/device_management" to DeviceManagementFragment::class.java,
         "/king/phone_water" to PhoneWaterFragment::class.java,
         "/king/blood_type" to BloodTypeFragment::class.java,
-        "/king/dfyg" to DfygFragment::class.java,
+        "/king/dfyg" to ElectricityCostFragment::class.java,
         "/king/paper_size_query" to PaperSizeQueryFragment::class.java,
         "/king/24solarterms" to SolarTermsFragment::class.java,
         "/king/app_des" to AppDesFragment::class.java,
@@ -83,7 +83,7 @@ class `ARouter$$Group$$king` : IRouteGroup {
 class `ARouter$$Group$$module_mine` : IRouteGroup {
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) = atlas.fragments(
         "/module_mine/index" to MineFragment::class.java,
-        "/module_mine/normal" to NromalMineFragment::class.java,
+        "/module_mine/normal" to NormalMineFragment::class.java,
         "/module_mine/index/login" to LoginFragment::class.java,
         "/module_mine/index/phonelogin" to PhoneLoginFragment::class.java,
         "/module_mine/index/about" to AboutFragment::class.java,

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -58,13 +59,12 @@ class SystemSettingFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_system_setting_clean, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_system_setting_clean, container, false)
     }
 
     private fun initViews() {
-        val headerTile = requireView().findViewById<TextView>(R.id.name_toolbar)
-        headerTile.text = "设置"
+        val headerTitle = requireView().findViewById<TextView>(R.id.name_toolbar)
+        headerTitle.text = "设置"
         val versionName = requireView().findViewById<TextView>(R.id.app_version_name)
         val holder = Constants.JunkSizeHolder
         versionName.text = holder.versionName
@@ -73,8 +73,8 @@ class SystemSettingFragment : BaseFragment() {
 
             router.popSafely()
         }
-        val QQ = requireView().findViewById<TextView>(R.id.tv_qq)
-        QQ.text = "qq:123456789"
+        val qqText = requireView().findViewById<TextView>(R.id.tv_qq)
+        qqText.text = "qq:123456789"
         requireView().findViewById<ConstraintLayout>(R.id.layout_normal_qs).setOnClickListener {
 
             router.push("/module_mine/index/normal_qs")
@@ -100,7 +100,7 @@ class SystemSettingFragment : BaseFragment() {
             versionClickCount++
             // 连续点击版本号 21 次后显示并复制设备标识
             if (versionClickCount >= 21) {
-                showToast("qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}", 1)
+                showToast("qid:${holder.qid}" + "\n" + "udi:${holder.udi}" + "\n" + "uid:${holder.uid}", Toast.LENGTH_LONG)
                 // The copied text is the same three identifiers shown in the toast, one per line,
                 // so what is shown matches what is pasted.
                 val clipboard = BaseActivity.getCurrentActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
