@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import com.lib.common.BaseApplication
 import com.lib.common.Kue
 import com.lib.common.router.FragmentRouter
+import com.lib.common.util.AppConstants
 import configs.Constants
 import configs.TokenStore
 import configs.getSharedPrefs
@@ -281,7 +282,7 @@ object BridgeRegisterHelper {
             targetUrl = bundle?.getString("url")
         }
         if (targetUrl != null && targetUrl.isNotEmpty()) {
-            if (targetUrl.contains("jumpyket6=2")) {
+            if (targetUrl.contains(AppConstants.JUMP_FLAG)) {
                 jumpFlag = true
                 targetUrl = targetUrl.replace(Regex("&jumpyket6=2|\\?jumpyket6=2"), "")
             } else {
