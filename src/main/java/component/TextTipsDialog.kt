@@ -13,7 +13,7 @@ import com.zm.libSettings.R
 import timber.log.Timber
 
 class TextTipsDialog : DialogFragment() {
-    private val tag = "TextTipsDialog"
+    private val logTag = "TextTipsDialog"
 
     /**
      * Read once in onViewCreated; set title and content before show, since later changes do not
@@ -39,7 +39,7 @@ class TextTipsDialog : DialogFragment() {
 
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
-        Timber.tag(tag).d("dismissAllowingStateLoss")
+        Timber.tag(logTag).d("dismissAllowingStateLoss")
     }
 
     override fun getTheme(): Int {
@@ -53,17 +53,17 @@ class TextTipsDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Timber.tag(tag).d("onActivityCreated")
+        Timber.tag(logTag).d("onActivityCreated")
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Timber.tag(tag).d("onAttach")
+        Timber.tag(logTag).d("onAttach")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Timber.tag(tag).d("onCreate")
+        Timber.tag(logTag).d("onCreate")
         savedInstanceState?.let {
             title = it.getString("title", "")
             content = it.getString("content", "")
@@ -99,7 +99,7 @@ class TextTipsDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Timber.tag(tag).d("onCreateView")
+        Timber.tag(logTag).d("onCreateView")
 
 
         // In onCreateView the dialog may exist, but the window size can still be reset when the
@@ -126,32 +126,32 @@ class TextTipsDialog : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Timber.tag(tag).d("onDestroy")
+        Timber.tag(logTag).d("onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Timber.tag(tag).d("onDestroyView")
+        Timber.tag(logTag).d("onDestroyView")
     }
 
     override fun onDetach() {
         super.onDetach()
-        Timber.tag(tag).d("onDetach")
+        Timber.tag(logTag).d("onDetach")
     }
 
     override fun onPause() {
         super.onPause()
-        Timber.tag(tag).d("onPause")
+        Timber.tag(logTag).d("onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        Timber.tag(tag).d("onResume")
+        Timber.tag(logTag).d("onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        Timber.tag(tag).d("onStart")
+        Timber.tag(logTag).d("onStart")
 
 
         // By onStart the dialog and its window exist, so the full-screen layout and immersive
@@ -177,7 +177,7 @@ class TextTipsDialog : DialogFragment() {
 
     override fun onStop() {
         super.onStop()
-        Timber.tag(tag).d("onStop")
+        Timber.tag(logTag).d("onStop")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -189,8 +189,8 @@ class TextTipsDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val tvText = requireView().findViewById<TextView>(R.id.tv_title)
-        tvText.text = title
+        val tvTitle = requireView().findViewById<TextView>(R.id.tv_title)
+        tvTitle.text = title
 
         val tvContent = requireView().findViewById<TextView>(R.id.tv_content)
         tvContent.text = content
@@ -222,11 +222,10 @@ class TextTipsDialog : DialogFragment() {
             super.show(manager, tag)
         } catch (e: IllegalStateException) {
 
-            // this.tag is the log tag; the bare tag parameter is the fragment tag.
-            Timber.tag(this.tag).e(e)
+            Timber.tag(logTag).e(e)
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
         }
-        Timber.tag(this.tag).d("show")
+        Timber.tag(logTag).d("show")
     }
 
     companion object {
