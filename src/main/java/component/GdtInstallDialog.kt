@@ -154,7 +154,7 @@ class GdtInstallDialog : DialogFragment(), DialogInterface.OnShowListener {
             putInt("gdksdkdialog_uv_time", Kue.kue.getPrefs().getInt("gdksdkdialog_uv_time", 0) + 1)
             putBoolean("gdksdkdialog_add_pool", false)
         }
-        GdtEventTracker.trackEvent("gdtxaz_installpop_show")
+        GdtEventTracker.trackEvent(GdtEventTracker.installPopShowEvent)
         Timber.tag(logTag).d("安装弹窗弹出 并上报")
     }
 
@@ -163,7 +163,7 @@ class GdtInstallDialog : DialogFragment(), DialogInterface.OnShowListener {
      */
     private fun handleInstall() {
         ReportLogger.tag(logTag).info("点击安装并上报")
-        GdtEventTracker.trackEvent("gdtxaz_installpop_install_click")
+        GdtEventTracker.trackEvent(GdtEventTracker.installPopInstallClickEvent)
         // Allowing state loss lets the click dismiss even if the host already saved its state.
         dismissAllowingStateLoss()
     }
@@ -173,7 +173,7 @@ class GdtInstallDialog : DialogFragment(), DialogInterface.OnShowListener {
      */
     private fun handleCancel() {
         ReportLogger.tag(logTag).info("点击取消并上报")
-        GdtEventTracker.trackEvent("gdtxaz_installpop_cancel_click")
+        GdtEventTracker.trackEvent(GdtEventTracker.installPopCancelClickEvent)
         dismissAllowingStateLoss()
 
     }
