@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.lib.common.BaseActivity
 import com.lib.common.Kue
 import com.zm.libSettings.R
 import configs.Constants
@@ -169,7 +170,7 @@ class PermissionDialog: DialogFragment() {
             // The flag is stored as true only after the permission callback has run, and before
             // the dialog closes. apply() writes it asynchronously.
             val editor = myKueConfigs(Kue.kue).edit()
-            editor.putBoolean("isShowedUserAgreement",true)
+            editor.putBoolean(BaseActivity.POLICY_AGREED,true)
             editor.apply()
             closeCallback()
             dismissAllowingStateLoss()
@@ -182,14 +183,14 @@ class PermissionDialog: DialogFragment() {
             // 检查配置，如果配置为不同意时退出，则退出应用
             if (Constants.config.isExitOnDisagree()) {
                 val editor = myKueConfigs(Kue.kue).edit()
-                editor.putBoolean("isShowedUserAgreement",false)
+                editor.putBoolean(BaseActivity.POLICY_AGREED,false)
                 editor.apply()
                 val toHome = Intent(Intent.ACTION_MAIN)
                 toHome.addCategory(Intent.CATEGORY_HOME)
                 startActivity(toHome)
             } else {
                 val editor = myKueConfigs(Kue.kue).edit()
-                editor.putBoolean("isShowedUserAgreement",true)
+                editor.putBoolean(BaseActivity.POLICY_AGREED,true)
                 editor.apply()
                 dismissAllowingStateLoss()
             }
@@ -205,7 +206,7 @@ class PermissionDialog: DialogFragment() {
                 // 显示不同意选项时，退出到桌面
                 if(showDisagreeOption) {
                     val editor = myKueConfigs(Kue.kue).edit()
-                    editor.putBoolean("isShowedUserAgreement",false)
+                    editor.putBoolean(BaseActivity.POLICY_AGREED,false)
                     editor.apply()
                     val toHome = Intent(Intent.ACTION_MAIN)
                     toHome.addCategory(Intent.CATEGORY_HOME)
