@@ -64,7 +64,7 @@ class PolicyUiHelper {
         /**
          * Replaces any earlier listener, since only one is kept.
          */
-        fun registerCallback(privacyPolicyCallback: AbstractLifecycleListener) {
+        fun registerCallback(privacyPolicyCallback: PrivacyPolicyCallback) {
             PrivacyPolicyImpl.registerCallback(privacyPolicyCallback)
         }
 

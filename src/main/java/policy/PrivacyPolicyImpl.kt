@@ -73,7 +73,7 @@ class PrivacyPolicyImpl {
      * later dialog.
      */
     companion object {
-        private var callback: AbstractLifecycleListener? = null
+        private var callback: PrivacyPolicyCallback? = null
         private const val DEFAULT_TYPE = 0
         private const val CANCELABLE_TYPE = 1
         private var shouldShow = true
@@ -96,11 +96,11 @@ class PrivacyPolicyImpl {
             return false
         }
 
-        fun getCallback(): AbstractLifecycleListener? {
+        fun getCallback(): PrivacyPolicyCallback? {
             return callback
         }
 
-        fun setCallback(callback: AbstractLifecycleListener?) {
+        fun setCallback(callback: PrivacyPolicyCallback?) {
             this.callback = callback
         }
 
@@ -118,7 +118,7 @@ class PrivacyPolicyImpl {
             return DEFAULT_TYPE
         }
 
-        fun registerCallback(privacyPolicyCallback: AbstractLifecycleListener) {
+        fun registerCallback(privacyPolicyCallback: PrivacyPolicyCallback) {
             setCallback(privacyPolicyCallback)
         }
 

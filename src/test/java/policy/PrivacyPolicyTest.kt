@@ -83,7 +83,7 @@ class PrivacyPolicyTest : AppTest() {
     fun refuseWithRetryClosesAtOnce() {
         launch()
         val events = ArrayList<String>()
-        PolicyUiHelper.registerCallback(object : AbstractLifecycleListener() {
+        PolicyUiHelper.registerCallback(object : PrivacyPolicyCallback() {
             override fun shouldRetry() = true
             override fun onInitialize() {}
             override fun onFinish() {}
@@ -102,7 +102,7 @@ class PrivacyPolicyTest : AppTest() {
     fun cancelableLayoutWiresItsOwnButtons() {
         launch()
         val events = ArrayList<String>()
-        PolicyUiHelper.registerCallback(object : AbstractLifecycleListener() {
+        PolicyUiHelper.registerCallback(object : PrivacyPolicyCallback() {
             override fun onInitialize() {}
             override fun onFinish() {}
             override fun onStart() { events += "agreed" }

@@ -9,9 +9,9 @@ import com.lib.common.router.FragmentRouter
 import com.lib.common.router.PageRouter
 import configs.AppConfig
 import configs.prefs
-import policy.AbstractLifecycleListener
 import policy.DiscolorationTextView
 import policy.PolicyUiHelper
+import policy.PrivacyPolicyCallback
 import policy.PrivacyPolicyImpl
 
 /**
@@ -24,7 +24,7 @@ open class BaseActivity : AppCompatActivity() {
     private val policy = PrivacyPolicyImpl()
 
     /** The privacy policy's answers: agreeing is stored, a link opens its page, the final refusal ends the app. */
-    private val policyListener = object : AbstractLifecycleListener() {
+    private val policyListener = object : PrivacyPolicyCallback() {
         override fun onStart() = prefs().edit().putBoolean(POLICY_AGREED, true).apply()
         override fun onInitialize() = openPolicyPage(AppConfig.urls.agreementRelease())
         override fun onFinish() = openPolicyPage(AppConfig.urls.privacyRelease())

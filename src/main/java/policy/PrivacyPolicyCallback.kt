@@ -1,9 +1,9 @@
 package policy
 
 /**
- * @文件名: AbstractLifecycleListener
+ * @文件名: PrivacyPolicyCallback
  */
-abstract class AbstractLifecycleListener {
+abstract class PrivacyPolicyCallback {
 
     /**
      * Defaults to false, so subclasses retry only if they override this.
