@@ -48,7 +48,7 @@ class PolicyDialog(
         // A tap on the panel outside its buttons pauses the callback. It closes the dialog only
         // for cancelableType.
         contentView!!.setOnClickListener {
-            PrivacyPolicyImpl.getCallback()?.onPause()
+            PrivacyPolicyImpl.getCallback()?.onContentClick()
             if (type == PrivacyPolicyImpl.getCancelableType()) {
                 dismiss()
             }
@@ -59,9 +59,9 @@ class PolicyDialog(
     }
 
     private fun bindButtons() {
-        // Every dismissal reports onExit, including the one that agreeing triggers.
+        // Every dismissal reports onDismiss, including the one that agreeing triggers.
         setOnDismissListener {
-            PrivacyPolicyImpl.getCallback()?.onExit()
+            PrivacyPolicyImpl.getCallback()?.onDismiss()
         }
         // Disagreeing does not close the dialog. The caller decides through
         // disAgreeBtnClickCallback.
@@ -69,15 +69,15 @@ class PolicyDialog(
             disAgreeBtnClickCallback()
         }
         contentView?.getAgreeBtn()?.setOnClickListener {
-            // dismiss runs first, so onExit is reported before onStart.
+            // dismiss runs first, so onDismiss is reported before onAgree.
             dismiss()
-            PrivacyPolicyImpl.getCallback()?.onStart()
+            PrivacyPolicyImpl.getCallback()?.onAgree()
         }
         contentView?.getUserText()?.setOnClickListener {
-            PrivacyPolicyImpl.getCallback()?.onInitialize()
+            PrivacyPolicyImpl.getCallback()?.onUserAgreementClick()
         }
         contentView?.getPrivateText()?.setOnClickListener {
-            PrivacyPolicyImpl.getCallback()?.onFinish()
+            PrivacyPolicyImpl.getCallback()?.onPrivacyPolicyClick()
         }
 
     }

@@ -6,21 +6,21 @@ package policy
 abstract class PrivacyPolicyCallback {
 
     /**
-     * Defaults to false, so subclasses retry only if they override this.
+     * Defaults to false, so a refusal asks again unless a subclass overrides this.
      */
-    open fun shouldRetry() = false
+    open fun closeOnDisagree() = false
 
-    abstract fun onInitialize()
+    abstract fun onUserAgreementClick()
 
     open fun onEnter() {}
 
-    open fun onResume() {}
+    open fun onDisagree() {}
 
-    open fun onPause() {}
+    open fun onContentClick() {}
 
-    open fun onExit() {}
+    open fun onDismiss() {}
 
-    abstract fun onFinish()
+    abstract fun onPrivacyPolicyClick()
 
-    open fun onStart() {}
+    open fun onAgree() {}
 }

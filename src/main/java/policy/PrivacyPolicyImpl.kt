@@ -31,7 +31,7 @@ class PrivacyPolicyImpl {
                 setCanceledOnTouchOutside(false)
                 setAgreeCallback {
                     dismissPolicyDialog()
-                    callback?.onStart()
+                    callback?.onAgree()
                 }
             }
         }
@@ -55,9 +55,9 @@ class PrivacyPolicyImpl {
             }.apply {
                 disAgreeBtnClickCallback = {
                     // Close right away when not cancelable or when the callback agrees; otherwise ask again
-                    if (!cancelable || callback?.shouldRetry() == true) {
+                    if (!cancelable || callback?.closeOnDisagree() == true) {
                         policyDialog?.dismiss()
-                        callback?.onResume()
+                        callback?.onDisagree()
                     } else {
                         showUnAgreeDialog(activity)
                     }
@@ -163,8 +163,8 @@ class PrivacyPolicyImpl {
         }
 
         /**
-         * The flag is stored as cancelable: true lets a refusal go through the retry or
-         * refusal-dialog path instead of closing at once.
+         * The flag is stored as cancelable: true lets a refusal go through the callback's
+         * closeOnDisagree or the refusal dialog instead of closing at once.
          */
         fun setEndHomeOnRefuse(isEndHome: Boolean) {
             setCancelable(isEndHome)

@@ -80,15 +80,15 @@ class PrivacyPolicyTest : AppTest() {
     }
 
     @Test
-    fun refuseWithRetryClosesAtOnce() {
+    fun refuseWithCloseOnDisagreeClosesAtOnce() {
         launch()
         val events = ArrayList<String>()
         PolicyUiHelper.registerCallback(object : PrivacyPolicyCallback() {
-            override fun shouldRetry() = true
-            override fun onInitialize() {}
-            override fun onFinish() {}
-            override fun onExit() { events += "closed" }
-            override fun onResume() { events += "refused" }
+            override fun closeOnDisagree() = true
+            override fun onUserAgreementClick() {}
+            override fun onPrivacyPolicyClick() {}
+            override fun onDismiss() { events += "closed" }
+            override fun onDisagree() { events += "refused" }
         })
         PolicyUiHelper.bindDialogView(onMain { TextView(activity).apply { text = "政策正文" } })
         onMain { PrivacyPolicyImpl().showPolicyDialog(activity) }
@@ -103,9 +103,9 @@ class PrivacyPolicyTest : AppTest() {
         launch()
         val events = ArrayList<String>()
         PolicyUiHelper.registerCallback(object : PrivacyPolicyCallback() {
-            override fun onInitialize() {}
-            override fun onFinish() {}
-            override fun onStart() { events += "agreed" }
+            override fun onUserAgreementClick() {}
+            override fun onPrivacyPolicyClick() {}
+            override fun onAgree() { events += "agreed" }
         })
         val dialog = onMain {
             PolicyDialog(activity, TextView(activity), PrivacyPolicyImpl.getCancelableType(), true).apply {

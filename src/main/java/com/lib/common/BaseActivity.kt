@@ -25,10 +25,10 @@ open class BaseActivity : AppCompatActivity() {
 
     /** The privacy policy's answers: agreeing is stored, a link opens its page, the final refusal ends the app. */
     private val policyListener = object : PrivacyPolicyCallback() {
-        override fun onStart() = prefs().edit().putBoolean(POLICY_AGREED, true).apply()
-        override fun onInitialize() = openPolicyPage(AppConfig.urls.agreementRelease())
-        override fun onFinish() = openPolicyPage(AppConfig.urls.privacyRelease())
-        override fun onResume() = finish()
+        override fun onAgree() = prefs().edit().putBoolean(POLICY_AGREED, true).apply()
+        override fun onUserAgreementClick() = openPolicyPage(AppConfig.urls.agreementRelease())
+        override fun onPrivacyPolicyClick() = openPolicyPage(AppConfig.urls.privacyRelease())
+        override fun onDisagree() = finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,8 +50,8 @@ open class BaseActivity : AppCompatActivity() {
         if (prefs().getBoolean(POLICY_AGREED, false)) return
         PolicyUiHelper.registerCallback(policyListener)
         PolicyUiHelper.bindDialogView(DiscolorationTextView(this).apply {
-            userClickCallback = policyListener::onInitialize
-            privateClickCallback = policyListener::onFinish
+            userClickCallback = policyListener::onUserAgreementClick
+            privateClickCallback = policyListener::onPrivacyPolicyClick
             applyDiscoloration(POLICY_TEXT, "《用户协议》", "《隐私政策》", 0xFF1A73D5.toInt())
         })
         policy.showPolicyDialog(this)
