@@ -12,28 +12,28 @@ class PolicyUiHelper {
 
         var title: String? = null
         var cancelText: String? = null
-        var agreeText: String? = null
-        var userAgreementText: String? = null
-        var privacyUrl: String? = null
-        var userAgreementUrl: String? = null
+        var privacyText: String? = null
+        var andText: String? = null
+        var footerSuffixText: String? = null
+        var footerPrefixText: String? = null
         var titleColor: Int? = 0
-        var textSize: Float = 0f
-        var lineSpacing: Float? = 0f
-        var marginTop: Int? = 0
-        var width: Int? = 0
-        var height: Int? = 0
-        var paddingLeft: Int? = 0
-        var paddingRight: Int? = 0
-        var alpha: Float? = 0f
-        var gravity: Int? = 0
-        var maxLines: Int? = 0
-        var shadowRadius: Float? = 0f
-        var duration: Int? = 0
-        var showCheckbox: Boolean = false
-        var underline: Boolean = false
-        var subtitle: String? = null
+        var titleTextSize: Float = 0f
+        var footerTextSize: Float? = 0f
+        var footerTextColor: Int? = 0
+        var userAgreementColor: Int? = 0
+        var privacyColor: Int? = 0
+        var footerSuffixColor: Int? = 0
+        var disagreeBackground: Int? = 0
+        var disagreeTextSize: Float? = 0f
+        var disagreeTextColor: Int? = 0
+        var agreeBackground: Int? = 0
+        var agreeTextSize: Float? = 0f
+        var agreeTextColor: Int? = 0
+        var footerBold: Boolean = false
+        var titleBold: Boolean = false
+        var agreeText: String? = null
         var positiveText: String? = null
-        var negativeText: String? = null
+        var userAgreementText: String? = null
 
     }
 

@@ -79,17 +79,17 @@ class PrivacyPolicyView(
             gravity = Gravity.CENTER and Gravity.CENTER
             // The resource is set first, then replaced if the helper gives a positive resource id.
             setBackgroundResource(ResUtils.getBitmapRes(context, "k_bg_btn_agree"))
-            PrivacyPolicyImpl.getUiHelper()?.maxLines?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.agreeBackground?.takeIf { it > 0 }?.let {
                 setBackgroundResource(it)
             }
-            val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.subtitle ?: "同意并继续"
+            val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.agreeText ?: "同意并继续"
             text = agreeBtnText
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp14Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.shadowRadius?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.agreeTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(Color.WHITE)
-            PrivacyPolicyImpl.getUiHelper()?.duration?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.agreeTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
             setPadding(0, dp10Px, 0, dp10Px)
@@ -98,17 +98,17 @@ class PrivacyPolicyView(
 
         disAgreeBtn = TextView(context).apply {
             gravity = Gravity.CENTER and Gravity.CENTER
-            PrivacyPolicyImpl.getUiHelper()?.paddingRight?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeBackground?.takeIf { it > 0 }?.let {
                 setBackgroundResource(it)
             }
             val disAgreeBtnText = PrivacyPolicyImpl.getUiHelper()?.cancelText ?: "不同意"
             text = disAgreeBtnText
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp17Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.alpha?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF9B9B9BL.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.gravity?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
             setPadding(0, dp20Px, 0, dp5Px)
@@ -124,14 +124,14 @@ class PrivacyPolicyView(
             val titleText = PrivacyPolicyImpl.getUiHelper()?.title ?: "用户协议、隐私条款及权限说明"
             text = titleText
             val paint = paint
-            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.underline ?: false
+            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.titleBold ?: false
             setTextColor(0xFF333333L.toInt())
             PrivacyPolicyImpl.getUiHelper()?.titleColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp17Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.textSize?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.titleTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
         }
@@ -155,17 +155,17 @@ class PrivacyPolicyView(
                 gravity = Gravity.CENTER and Gravity.CENTER
                 setPadding(0, dp7Px, 0, dp7Px)
                 setBackgroundColor(0xFF1B1B1BL.toInt())
-                PrivacyPolicyImpl.getUiHelper()?.maxLines?.takeIf { it != 0 }?.let {
+                PrivacyPolicyImpl.getUiHelper()?.agreeBackground?.takeIf { it != 0 }?.let {
                     setBackgroundColor(it)
                 }
-                val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.subtitle ?: "同意"
+                val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.agreeText ?: "同意"
                 text = agreeBtnText
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, dp17Px.toFloat())
-                PrivacyPolicyImpl.getUiHelper()?.shadowRadius?.takeIf { it > 0 }?.let {
+                PrivacyPolicyImpl.getUiHelper()?.agreeTextSize?.takeIf { it > 0 }?.let {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                 }
                 setTextColor(0xFF9B9B9BL.toInt())
-                PrivacyPolicyImpl.getUiHelper()?.duration?.takeIf { it != 0 }?.let {
+                PrivacyPolicyImpl.getUiHelper()?.agreeTextColor?.takeIf { it != 0 }?.let {
                     setTextColor(it)
                 }
             }
@@ -182,11 +182,11 @@ class PrivacyPolicyView(
             val disAgreeBtnText = PrivacyPolicyImpl.getUiHelper()?.cancelText ?: "不同意"
             text = disAgreeBtnText
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.alpha?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF9B9B9BL.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.gravity?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
@@ -260,18 +260,18 @@ class PrivacyPolicyView(
         layout.gravity = Gravity.CENTER and Gravity.CENTER
 
         val style12TextView = TextView(context).apply {
-            // Text size uses the positive lineSpacing override, and colour uses the non-zero
-            // marginTop override. The same pattern repeats for the other pieces of the row.
-            text = PrivacyPolicyImpl.getUiHelper()?.userAgreementUrl?:"查看完整版"
+            // Text size uses the positive footerTextSize override, and colour uses the non-zero
+            // footerTextColor override. The same pattern repeats for the other pieces of the row.
+            text = PrivacyPolicyImpl.getUiHelper()?.footerPrefixText?:"查看完整版"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF656565.toInt())
 
-            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
-            PrivacyPolicyImpl.getUiHelper()?.marginTop?.takeIf { it != 0 }?.let {
+            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
+            PrivacyPolicyImpl.getUiHelper()?.footerTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
@@ -280,30 +280,30 @@ class PrivacyPolicyView(
         // Kept in a field so callers can reach it through getUserText(), for example to attach a
         // click action.
         userText = TextView(context).apply {
-            text = PrivacyPolicyImpl.getUiHelper()?.negativeText?:"《用户协议》"
+            text = PrivacyPolicyImpl.getUiHelper()?.userAgreementText?:"《用户协议》"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
+            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
             setTextColor(0xFF1A73D5.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.width?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.userAgreementColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
         layout.addView(userText, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         val style12TextView3 = TextView(context).apply {
-            text = PrivacyPolicyImpl.getUiHelper()?.userAgreementText?:"及"
+            text = PrivacyPolicyImpl.getUiHelper()?.andText?:"及"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
+            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
             setTextColor(0xFF656565.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.marginTop?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
@@ -311,15 +311,15 @@ class PrivacyPolicyView(
 
         // Kept in a field so callers can reach it through getPrivateText().
         privateText = TextView(context).apply {
-            text = PrivacyPolicyImpl.getUiHelper()?.agreeText ?: "《隐私政策》"
+            text = PrivacyPolicyImpl.getUiHelper()?.privacyText ?: "《隐私政策》"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
+            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
             setTextColor(0xFF1A73D5.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.height?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.privacyColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
@@ -327,14 +327,14 @@ class PrivacyPolicyView(
 
         val style12TextView5 = TextView(context).apply {
             // Defaults to an empty string, so with no helper this last piece adds no visible text.
-            text = PrivacyPolicyImpl.getUiHelper()?.privacyUrl ?: ""
+            text = PrivacyPolicyImpl.getUiHelper()?.footerSuffixText ?: ""
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF1A73D5.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.paddingLeft?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerSuffixColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
