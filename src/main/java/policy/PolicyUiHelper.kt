@@ -57,8 +57,8 @@ class PolicyUiHelper {
         /**
          * Passing null clears any params set earlier.
          */
-        fun setUiHelper(mUIHelper: UiParams?) {
-            PrivacyPolicyImpl.assignUiHelper(mUIHelper)
+        fun setUiHelper(uiParams: UiParams?) {
+            PrivacyPolicyImpl.assignUiHelper(uiParams)
         }
 
         /**

@@ -122,8 +122,8 @@ class PrivacyPolicyImpl {
             setCallback(privacyPolicyCallback)
         }
 
-        fun assignUiHelper(mUIHelper: PolicyUiHelper.UiParams?) {
-            setUiHelper(mUIHelper)
+        fun assignUiHelper(uiParams: PolicyUiHelper.UiParams?) {
+            setUiHelper(uiParams)
         }
 
         fun getDialogView(): View? {
