@@ -123,7 +123,6 @@ class PrivacyPolicyView(
             gravity = Gravity.CENTER and Gravity.CENTER
             val titleText = PrivacyPolicyImpl.getUiHelper()?.title ?: "用户协议、隐私条款及权限说明"
             text = titleText
-            val paint = paint
             paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.titleBold ?: false
             setTextColor(0xFF333333L.toInt())
             PrivacyPolicyImpl.getUiHelper()?.titleColor?.takeIf { it != 0 }?.let {
@@ -217,19 +216,20 @@ class PrivacyPolicyView(
             setPadding(0, dp15Px, 0, dp15Px)
         }
 
-        // Only the agree section uses layoutParams1. layoutParams2 is one object shared by the
-        // body, the footer and the disagree section, so changing its margins changes all three.
-        val layoutParams1 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        val layoutParams2 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        val layoutParams3 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        // Only the agree section uses agreeSectionParams. contentParams is one object shared by
+        // the body, the footer and the disagree section, so changing its margins changes all
+        // three.
+        val agreeSectionParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val contentParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val titleParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // The title is inset 18dp on each side, while the body, footer and divider are inset 15dp.
-        layoutParams3.setMargins(dp18Px, dp8Px, dp18Px, dp8Px)
-        layoutParams2.setMargins(dp15Px, 0, dp15Px, 0)
+        titleParams.setMargins(dp18Px, dp8Px, dp18Px, dp8Px)
+        contentParams.setMargins(dp15Px, 0, dp15Px, 0)
 
-        layoutParams1.gravity = Gravity.CENTER and Gravity.CENTER
-        addView(createTitleView(), layoutParams3)
-        addView(createBodyLayout(), layoutParams2)
+        agreeSectionParams.gravity = Gravity.CENTER and Gravity.CENTER
+        addView(createTitleView(), titleParams)
+        addView(createBodyLayout(), contentParams)
 
         // 分割线
         val lineView = View(context)
@@ -239,15 +239,15 @@ class PrivacyPolicyView(
 
         addView(lineView, lineParams)
 
-        addView(createFooter(), layoutParams2)
+        addView(createFooter(), contentParams)
 
         // Only one of the two sections is built, so only the matching pair of button fields is
         // ever assigned.
         if (layoutType == PrivacyPolicyImpl.getDefaultType()) {
-            layoutParams1.setMargins(dp18Px, dp20Px, dp18Px, dp20Px)
-            addView(createAgreeSection(), layoutParams1)
+            agreeSectionParams.setMargins(dp18Px, dp20Px, dp18Px, dp20Px)
+            addView(createAgreeSection(), agreeSectionParams)
         } else {
-            addView(createDisAgreeSection(), layoutParams2)
+            addView(createDisAgreeSection(), contentParams)
         }
     }
 
@@ -259,7 +259,7 @@ class PrivacyPolicyView(
         val layout = LinearLayout(context)
         layout.gravity = Gravity.CENTER and Gravity.CENTER
 
-        val style12TextView = TextView(context).apply {
+        val footerPrefixView = TextView(context).apply {
             // Text size uses the positive footerTextSize override, and colour uses the non-zero
             // footerTextColor override. The same pattern repeats for the other pieces of the row.
             text = PrivacyPolicyImpl.getUiHelper()?.footerPrefixText?:"查看完整版"
@@ -275,7 +275,7 @@ class PrivacyPolicyView(
                 setTextColor(it)
             }
         }
-        layout.addView(style12TextView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        layout.addView(footerPrefixView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         // Kept in a field so callers can reach it through getUserText(), for example to attach a
         // click action.
@@ -294,7 +294,7 @@ class PrivacyPolicyView(
         }
         layout.addView(userText, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
-        val style12TextView3 = TextView(context).apply {
+        val footerAndView = TextView(context).apply {
             text = PrivacyPolicyImpl.getUiHelper()?.andText?:"及"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
@@ -307,7 +307,7 @@ class PrivacyPolicyView(
                 setTextColor(it)
             }
         }
-        layout.addView(style12TextView3, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        layout.addView(footerAndView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         // Kept in a field so callers can reach it through getPrivateText().
         privateText = TextView(context).apply {
@@ -325,7 +325,7 @@ class PrivacyPolicyView(
         }
         layout.addView(privateText, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
-        val style12TextView5 = TextView(context).apply {
+        val footerSuffixView = TextView(context).apply {
             // Defaults to an empty string, so with no helper this last piece adds no visible text.
             text = PrivacyPolicyImpl.getUiHelper()?.footerSuffixText ?: ""
 
@@ -338,7 +338,7 @@ class PrivacyPolicyView(
                 setTextColor(it)
             }
         }
-        layout.addView(style12TextView5, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        layout.addView(footerSuffixView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         return layout
     }
