@@ -31,7 +31,7 @@ class PolicyUnAgreeDialog(
         val dp15Px = ScreenUtils.dp2px(15F).toInt()
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            setBackgroundResource(ResUtils.getBitmapRes(context, "k_bg_round"))
+            setBackgroundResource(ResUtils.getDrawableRes(context, "k_bg_round"))
             setPadding(dp15Px, dp15Px, dp15Px, dp15Px)
         }
         layout.addView(TextView(context).apply {
@@ -50,7 +50,7 @@ class PolicyUnAgreeDialog(
             gravity = Gravity.CENTER
             text = "同意并继续"
             setTextColor(Color.WHITE)
-            setBackgroundResource(ResUtils.getBitmapRes(context, "k_bg_btn_agree"))
+            setBackgroundResource(ResUtils.getDrawableRes(context, "k_bg_btn_agree"))
             setPadding(0, dp10Px, 0, dp10Px)
             setOnClickListener {
                 dismiss()

@@ -78,7 +78,7 @@ class PrivacyPolicyView(
         agreeBtn = TextView(context).apply {
             gravity = Gravity.CENTER and Gravity.CENTER
             // The resource is set first, then replaced if the helper gives a positive resource id.
-            setBackgroundResource(ResUtils.getBitmapRes(context, "k_bg_btn_agree"))
+            setBackgroundResource(ResUtils.getDrawableRes(context, "k_bg_btn_agree"))
             PrivacyPolicyImpl.getUiHelper()?.agreeBackground?.takeIf { it > 0 }?.let {
                 setBackgroundResource(it)
             }
@@ -206,7 +206,7 @@ class PrivacyPolicyView(
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
 
-        setBackgroundResource(ResUtils.getBitmapRes(context, "k_bg_round"))
+        setBackgroundResource(ResUtils.getDrawableRes(context, "k_bg_round"))
 
         // In the default layout the bottom padding is 0 because the agree section below carries
         // its own 20dp bottom margin.
