@@ -122,11 +122,11 @@ object AppOpsUtils {
     val OP_WRITE_EXTERNAL_STORAGE = 60
     val OP_TURN_SCREEN_ON = 61
 
-    fun isOpAllowed11(context: Context): Boolean {
+    fun isPostNotificationOpAllowed(context: Context): Boolean {
         return checkOp(context, AppOpsUtils.OP_POST_NOTIFICATION)
     }
 
-    fun isOpAllowed24(context: Context): Boolean {
+    fun isSystemAlertWindowOpAllowed(context: Context): Boolean {
         return checkOp(context, AppOpsUtils.OP_SYSTEM_ALERT_WINDOW)
     }
 }

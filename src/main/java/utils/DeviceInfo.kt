@@ -280,7 +280,7 @@ fun isNotificationEnabled(): Boolean {
     var pass = false
     if (QlApp.instance() != null) {
         var systemNotificationEnabled =
-            AppOpsUtils.isOpAllowed11(
+            AppOpsUtils.isPostNotificationOpAllowed(
                 QlApp.instance()!!
             )
 

@@ -58,11 +58,11 @@ class AppUtilsTest : AppTest() {
 
     @Test
     fun appOpsOfThisApp() {
-        assertTrue(AppOpsUtils.isOpAllowed11(app))
+        assertTrue(AppOpsUtils.isPostNotificationOpAllowed(app))
         val appOps = shadowOf(app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
-        appOps.setMode(11, Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
-        assertFalse(AppOpsUtils.isOpAllowed11(app))
-        assertTrue(AppOpsUtils.isOpAllowed24(app))
+        appOps.setMode(AppOpsUtils.OP_POST_NOTIFICATION, Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        assertFalse(AppOpsUtils.isPostNotificationOpAllowed(app))
+        assertTrue(AppOpsUtils.isSystemAlertWindowOpAllowed(app))
     }
 
     @Test
