@@ -23,9 +23,7 @@ object AppOpsUtils {
         if (version >= Build.VERSION_CODES.KITKAT) {
             Timber.tag(TAG).d("op is $op")
 
-            val TAG = AppOpsUtils.TAG
-            val c = context.applicationContext
-            val packageName = c.packageName
+            val packageName = context.applicationContext.packageName
             // getSystemService is cast directly, so a null or different service type throws
             // outside the try block.
             val manager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
