@@ -469,10 +469,10 @@ public class FileCategoryHelper {
             // SUM is NULL when no rows match, and getLong then reads 0.
             if (c.moveToNext()) {
 
-                long size = c.getLong(1);
-                this.updateStats(category, c.getLong(0), size);
+                long size = c.getLong(COLUMN_SIZE);
+                this.updateStats(category, c.getLong(COLUMN_COUNT), size);
                 Log.v(TAG, "Retrieved " + category.name() + " info >>> count:" +
-                        c.getLong(0) + " size:" + c.getLong(1));
+                        c.getLong(COLUMN_COUNT) + " size:" + c.getLong(COLUMN_SIZE));
                 c.close();
                 sizeListener.onSizeComputed(category, size);
                 return true;
@@ -516,10 +516,10 @@ public class FileCategoryHelper {
 
             if (c.moveToNext()) {
 
-                long size = c.getLong(1);
-                this.updateStats(category, c.getLong(0), size);
+                long size = c.getLong(COLUMN_SIZE);
+                this.updateStats(category, c.getLong(COLUMN_COUNT), size);
                 Log.v(TAG, "Retrieved " + category.name() + " info >>> count:" +
-                        c.getLong(0) + " size:" + c.getLong(1));
+                        c.getLong(COLUMN_COUNT) + " size:" + c.getLong(COLUMN_SIZE));
                 c.close();
                 sizeListener.onSizeComputed(category, size);
                 return true;
@@ -932,10 +932,10 @@ public List<AllFileEntity> getAlbums(String query) {
                 // 文件时间
                 long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(FileColumns.DATE_MODIFIED));
 
-                long count = cursor.getLong(0);
+                long count = cursor.getLong(COLUMN_COUNT);
                 // 文件大小
 
-                long size = cursor.getLong(1);
+                long size = cursor.getLong(COLUMN_SIZE);
                 if (path == null || path.isEmpty()) {
                     continue;
                 }
