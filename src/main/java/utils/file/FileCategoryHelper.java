@@ -1116,7 +1116,7 @@ public void loadLargestFiles(FileListListener listener) throws IllegalArgumentEx
     Uri uri = getContentUri(category);
     long size = 0;
     // 只取最大的前 6 个文件
-    int numPercent = 6;
+    int maxFiles = 6;
     // For ALL, the default selection is null, so every row in the Files table is considered,
     // sorted by size descending.
     String query = buildSelection(category);
@@ -1144,7 +1144,7 @@ public void loadLargestFiles(FileListListener listener) throws IllegalArgumentEx
             return ;
         }
         int counter = 0;
-        while (cursor.moveToNext() && counter < (int)numPercent) {
+        while (cursor.moveToNext() && counter < maxFiles) {
             String name = cursor.getString(cursor.getColumnIndexOrThrow(FileColumns.TITLE));
 
             String path = cursor.getString(cursor.getColumnIndexOrThrow(FileColumns.DATA));
@@ -1174,7 +1174,7 @@ public void loadLargestFiles(FileListListener listener) throws IllegalArgumentEx
             counter++;
             // The same growing list is passed on every callback, so listeners see the items
             // accumulate. Fewer than 6 rows means progress never reaches 100.
-            listener.onFilesLoaded(FileCategory.ALL, allFiles,(counter * 100)/numPercent);
+            listener.onFilesLoaded(FileCategory.ALL, allFiles,(counter * 100)/maxFiles);
 
         }
         cursor.close();
