@@ -140,9 +140,9 @@ public class FileCategoryHelper {
         List<BaseNode> files = new ArrayList<>();
         try {
 
-            File[] fileNames = root.listFiles();
-            if (fileNames != null && fileNames.length > 0) {
-                for (File file : fileNames) {
+            File[] children = root.listFiles();
+            if (children != null && children.length > 0) {
+                for (File file : children) {
                     if (file.isDirectory()) {
                         files.addAll(collectFiles(file));
 
@@ -187,9 +187,9 @@ public class FileCategoryHelper {
         List<BaseNode> files = new ArrayList<>();
         try {
 
-            File[] fileNames = root.listFiles();
-            if (fileNames != null && fileNames.length > 0) {
-                for (File file : fileNames) {
+            File[] children = root.listFiles();
+            if (children != null && children.length > 0) {
+                for (File file : children) {
                     if (file.isDirectory()) {
                         files.addAll(collectMediaFiles(file));
 
@@ -307,8 +307,8 @@ public class FileCategoryHelper {
 
                     }
                 }
-                File file1 = new File(qqPaths.get(i));
-                long fileSize = getFolderSize(file1);
+                File folder = new File(qqPaths.get(i));
+                long fileSize = getFolderSize(folder);
                 size = size + fileSize;
             }
             sizeListener.onSizeComputed(category, size);
@@ -336,8 +336,8 @@ public class FileCategoryHelper {
 
                     }
                 }
-                File file1 = new File(wechatPaths.get(i));
-                long fileSize = getFolderSize(file1);
+                File folder = new File(wechatPaths.get(i));
+                long fileSize = getFolderSize(folder);
                 size = size + fileSize;
             }
             sizeListener.onSizeComputed(category, size);
@@ -347,37 +347,37 @@ public class FileCategoryHelper {
     }
 
     /**
-     * Lists the entries of the parent folder of path. With isHahFileName true, it keeps names
+     * Lists the entries of the parent folder of path. With isHashFileName true, it keeps names
      * exactly 32 characters long. Otherwise it keeps names of 5 to 16 digits. For example, "12345"
      * and "9876543210" match, while "1234" and "12a45" do not. A missing parent returns an empty
      * list.
      */
-    private List<String> listFolderCandidates(Boolean isHahFileName, String path) {
+    private List<String> listFolderCandidates(Boolean isHashFileName, String path) {
         List<String> candidates = new ArrayList<>();
         File file = new File(path);
         File parentFile = file.getParentFile();
         if (parentFile == null || !parentFile.exists()) {
             return candidates;
         }
-        File[] fileTar = file.getParentFile().listFiles();
-        if (fileTar == null)
+        File[] siblings = file.getParentFile().listFiles();
+        if (siblings == null)
             return candidates;
-        if (isHahFileName) {
+        if (isHashFileName) {
 
-            for (int i = 0; i < fileTar.length; i++) {
-                if (fileTar[i].getName().length() == 32) {
-                    candidates.add(fileTar[i].getPath());
+            for (int i = 0; i < siblings.length; i++) {
+                if (siblings[i].getName().length() == 32) {
+                    candidates.add(siblings[i].getPath());
                 }
             }
         } else {
-            if (fileTar != null) {
+            if (siblings != null) {
                 // "[0-9]*" is applied with matches(), so the whole name must be digits. The length
                 // bounds exclude the empty match.
                 Pattern p = Pattern.compile("[0-9]*"); // 正则表达式
-                for (int i = 0; i < fileTar.length; i++) {
-                    if (!TextUtils.isEmpty(fileTar[i].getName()) && fileTar[i].getName().length() >= 5
-                            && fileTar[i].getName().length() <= 16 && p.matcher(fileTar[i].getName()).matches()) {
-                        candidates.add(fileTar[i].getPath());
+                for (int i = 0; i < siblings.length; i++) {
+                    if (!TextUtils.isEmpty(siblings[i].getName()) && siblings[i].getName().length() >= 5
+                            && siblings[i].getName().length() <= 16 && p.matcher(siblings[i].getName()).matches()) {
+                        candidates.add(siblings[i].getPath());
                     }
                 }
             }
@@ -614,7 +614,7 @@ public Cursor queryCategory(FileCategory category, FileSortHelper.SortMethod sor
 }
 
 
-public List<BaseNode> collectPathNodes(List<String> allPath, NodeProgressListener sizeListener) {
+public List<BaseNode> collectPathNodes(List<String> allPath, NodeProgressListener progressListener) {
     // The inner recursive call clears nodes again, so after a marker path the shared list holds
     // only entries gathered from that point on.
     nodes.clear();
@@ -662,8 +662,8 @@ public List<BaseNode> collectPathNodes(List<String> allPath, NodeProgressListene
             node.setSelect(false);
             paths.add(node);
         }
-        if (sizeListener != null)
-            sizeListener.onProgress(paths, 100);
+        if (progressListener != null)
+            progressListener.onProgress(paths, 100);
 
     } catch (Exception e) {
         e.printStackTrace();
@@ -671,7 +671,7 @@ public List<BaseNode> collectPathNodes(List<String> allPath, NodeProgressListene
     return paths;
 }
 
-public List<BaseNode> collectPathNodesStrict(List<String> allPath, NodeProgressListener sizeListener) {
+public List<BaseNode> collectPathNodesStrict(List<String> allPath, NodeProgressListener progressListener) {
     nodes.clear();
 
     List<BaseNode> paths = new ArrayList<>();
@@ -718,8 +718,8 @@ public List<BaseNode> collectPathNodesStrict(List<String> allPath, NodeProgressL
             node.setSelect(false);
             paths.add(node);
         }
-        if (sizeListener != null)
-            sizeListener.onProgress(paths, 100);
+        if (progressListener != null)
+            progressListener.onProgress(paths, 100);
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -941,24 +941,24 @@ public List<AllFileEntity> getAlbums(String query) {
                 }
                 // 统计为0时，按所在目录中的图片文件重新计算大小
                 if (size == 0) {
-                    File bucketPath = new File(path);
-                    if (bucketPath.exists()) {
-                        File bucketFolder = bucketPath.getParentFile();
+                    File imageFile = new File(path);
+                    if (imageFile.exists()) {
+                        File bucketFolder = imageFile.getParentFile();
                         if (bucketFolder != null && bucketFolder.exists() && bucketFolder.isDirectory()) {
                             File[] bucketFolderFiles = bucketFolder.listFiles();
                             if (bucketFolderFiles != null && bucketFolderFiles.length > 0) {
-                                long size2 = 0;
+                                long imageSize = 0;
                                 for (int i = 0; i < bucketFolderFiles.length; i++) {
-                                    String textType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                                    String fileMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                                             MimeTypeMap.getFileExtensionFromUrl(bucketFolderFiles[i].getPath()));
-                                    if(textType == null){
+                                    if(fileMimeType == null){
                                         continue;
                                     }
-                                    if(textType.startsWith("image/")){
-                                        size2 += bucketFolderFiles[i].length();
+                                    if(fileMimeType.startsWith("image/")){
+                                        imageSize += bucketFolderFiles[i].length();
                                     }
                                 }
-                                size = size2;
+                                size = imageSize;
 
                             }
                         }
@@ -995,7 +995,7 @@ public List<AllFileEntity> getAlbums(String query) {
 
 public List<BaseNode> getAlbumsGroupedByDate(String query) {
     List<BaseNode> albums = new ArrayList<>();
-    Map<String, AllFileEntity> stringAlbumMap = new LinkedHashMap<>();
+    Map<String, AllFileEntity> monthGroups = new LinkedHashMap<>();
     Cursor cursor = null;
     try {
         cursor = queryCategory(FileCategory.ALBUM, FileSortHelper.SortMethod.date, query);
@@ -1026,7 +1026,7 @@ public List<BaseNode> getAlbumsGroupedByDate(String query) {
 
             // DATE_MODIFIED is in seconds, so it is multiplied by 1000 for milliseconds. For
             // example, 1600000000 becomes 1600000000000.
-            String year = DateUtil.formatYearMonth(dateModified * 1000);
+            String yearMonth = DateUtil.formatYearMonth(dateModified * 1000);
             AllFileEntity item = new AllFileEntity();
             item.setName(name);
             item.setPath(path);
@@ -1037,27 +1037,27 @@ public List<BaseNode> getAlbumsGroupedByDate(String query) {
             item.setCount(0);
             item.setSelect(false);
 
-            AllFileEntity cateNode;
+            AllFileEntity monthNode;
 
             // The LinkedHashMap keeps groups in first-seen order, which follows the cursor's
             // date-descending order, so the newest month comes first.
-            if (stringAlbumMap.containsKey(year)) {
-                cateNode = stringAlbumMap.get(year);
-                cateNode.addItem(item);
+            if (monthGroups.containsKey(yearMonth)) {
+                monthNode = monthGroups.get(yearMonth);
+                monthNode.addItem(item);
             } else {
-                cateNode = new AllFileEntity();
-                cateNode.setSelect(false);
-                cateNode.setExpanded(true);
-                cateNode.setName(year);
-                cateNode.addItem(item);
+                monthNode = new AllFileEntity();
+                monthNode.setSelect(false);
+                monthNode.setExpanded(true);
+                monthNode.setName(yearMonth);
+                monthNode.addItem(item);
 
             }
-            stringAlbumMap.put(year, cateNode);
+            monthGroups.put(yearMonth, monthNode);
 
         }
-        Set<String> strings = stringAlbumMap.keySet();
-        for (String key : strings) {
-            AllFileEntity node = stringAlbumMap.get(key);
+        Set<String> months = monthGroups.keySet();
+        for (String key : months) {
+            AllFileEntity node = monthGroups.get(key);
             if (node != null && node.getList() != null && node.getList().size() > 0) {
                 albums.add(node);
             }
