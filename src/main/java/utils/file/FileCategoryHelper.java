@@ -399,8 +399,7 @@ public class FileCategoryHelper {
             selection.append("(" + "mime_type==" + "'" + mime + "'" + ")");
             selection.append(" OR ");
         }
-        String temp = selection.substring(0, selection.lastIndexOf(")") + 1);
-        return temp;
+        return selection.substring(0, selection.lastIndexOf(")") + 1);
     }
 
     private String buildSelection(FileCategory flag) {
@@ -599,7 +598,6 @@ public Cursor queryCategory(FileCategory category, FileSortHelper.SortMethod sor
     if(query.isEmpty()){
         query = buildSelection(category);
     }
-    String selection = query;
     String sortOrder = getSortOrder(sort);
 
     // The context and uri are checked only after the selection is built. QQ and WeChat have no
@@ -610,7 +608,7 @@ public Cursor queryCategory(FileCategory category, FileSortHelper.SortMethod sor
     }
 
     ContentResolver resolver = context.getContentResolver();
-    return resolver.query(uri, null, selection, null, sortOrder);
+    return resolver.query(uri, null, query, null, sortOrder);
 }
 
 
