@@ -24,31 +24,31 @@ object FileOpenHelper {
         if (dotIndex < 0) {
             return "*/*"
         }
-        val end = filename.substring(dotIndex, filename.length).lowercase(Locale.getDefault())
-        if ("" == end) return "*/*"
-        var type = MIME_TYPES[end]
+        val extension = filename.substring(dotIndex, filename.length).lowercase(Locale.getDefault())
+        if ("" == extension) return "*/*"
+        var type = MIME_TYPES[extension]
         if (type == null) type = "*/*"
         return type
     }
 
     fun openFile(context: Context, filePath: String) {
-        val endPoint = filePath.lastIndexOf('.')
+        val dotIndex = filePath.lastIndexOf('.')
         // A path without a dot has no extension: the lookup below then throws inside the try and
         // the toast shows.
-        val endText = if (endPoint < 0) "" else filePath.substring(endPoint).lowercase(Locale.US)
-        var oldmMode: StrictMode.VmPolicy? = null
+        val extension = if (dotIndex < 0) "" else filePath.substring(dotIndex).lowercase(Locale.US)
+        var oldPolicy: StrictMode.VmPolicy? = null
         val isAndroidN = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
         try {
             if (isAndroidN) {
                 // Keeps the current VM policy so the finally block can put it back.
-                oldmMode = StrictMode.getVmPolicy()
+                oldPolicy = StrictMode.getVmPolicy()
                 val builder = StrictMode.VmPolicy.Builder()
                 StrictMode.setVmPolicy(builder.build())
             }
             val mimeTypeMap = MimeTypeMap.getSingleton()
             // Removes the leading dot, since MimeTypeMap expects an extension like "pdf". This
             // uses the platform map, not MIME_TYPES.
-            var type = mimeTypeMap.getMimeTypeFromExtension(endText.substring(1))
+            var type = mimeTypeMap.getMimeTypeFromExtension(extension.substring(1))
             if (TextUtils.isEmpty(type)) {
                 // An unknown type becomes "", so the intent is sent with an empty type.
                 type = ""
@@ -57,19 +57,18 @@ object FileOpenHelper {
             // NEW_TASK is required when the context is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.action = Intent.ACTION_VIEW
-            val uri: Uri
-            uri = Uri.fromFile(File(filePath))
+            val uri = Uri.fromFile(File(filePath))
             intent.setDataAndType(uri, type) //设置显示来源和类型
             // If no app handles the intent, ActivityNotFoundException goes to the catch and the
             // toast shows the extension.
             context.startActivity(intent) //打开
         } catch (e: Exception) {
             e.printStackTrace()
-            Toast.makeText(context, "无法打开后缀名为${endText}的文件！", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, "无法打开后缀名为${extension}的文件！", Toast.LENGTH_LONG).show()
         } finally {
             if (isAndroidN) {
                 // Runs even after a failure, so the relaxed policy never outlives this call.
-                StrictMode.setVmPolicy(oldmMode)
+                StrictMode.setVmPolicy(oldPolicy)
             }
         }
     }
