@@ -22,11 +22,11 @@ public class InstalledAppChecker {
      */
     private static PackageManager packageManager = BaseActivity.Companion.getAppContext().getPackageManager();
 
-    public static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String packageName) {
         try {
             // Flags 0 requests no extra info; any exception, including a missing package, is
             // treated as not installed.
-            packageManager.getPackageInfo(str, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -48,21 +48,21 @@ public class InstalledAppChecker {
     public static boolean isAnyQqInstalled(Context c) {
         // Falls through only on an exception, so an installed variant with a null or empty version
         // name stops the search and yields false.
-        String str = null;
+        String versionName = null;
         try {
-            str = packageManager.getPackageInfo(QQ_PACKAGE, 0).versionName;
+            versionName = packageManager.getPackageInfo(QQ_PACKAGE, 0).versionName;
         } catch (Throwable e) {
             try {
-                str = packageManager.getPackageInfo(TIM_PACKAGE, 0).versionName;
+                versionName = packageManager.getPackageInfo(TIM_PACKAGE, 0).versionName;
             } catch (Throwable e2) {
                 try {
-                    str = packageManager.getPackageInfo(QQ_MINIHD_PACKAGE, 0).versionName;
+                    versionName = packageManager.getPackageInfo(QQ_MINIHD_PACKAGE, 0).versionName;
                 } catch (Throwable e3) {
                     try {
-                        str = packageManager.getPackageInfo(QQ_I_PACKAGE, 0).versionName;
+                        versionName = packageManager.getPackageInfo(QQ_I_PACKAGE, 0).versionName;
                     } catch (Throwable e4) {
                         try {
-                            str = packageManager.getPackageInfo(QQ_LITE_PACKAGE, 0).versionName;
+                            versionName = packageManager.getPackageInfo(QQ_LITE_PACKAGE, 0).versionName;
                         } catch (Throwable ee) {
                         }
                     }
@@ -70,7 +70,7 @@ public class InstalledAppChecker {
             }
         }
 
-        if (str != null && !str.isEmpty())
+        if (versionName != null && !versionName.isEmpty())
             return true;
         return false;
     }
