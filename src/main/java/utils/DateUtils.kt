@@ -33,25 +33,25 @@ object DateUtils {
         return dateFormat.format(date)
     }
 
-    fun isToday(model: Long): Boolean {
+    fun isToday(timeMillis: Long): Boolean {
         var isToday = false
         try {
             val format = "yyyy-MM-dd"
-            val time_ms = DateUtils.formatTime(model, format) //代表时间戳的年月日
+            val dateText = DateUtils.formatTime(timeMillis, format) //代表时间戳的年月日
             val today = Calendar.getInstance()
             val date = Date(System.currentTimeMillis())
             today.time = date
-            val o = Calendar.getInstance()
+            val target = Calendar.getInstance()
             // Parsing relies on the "yyyy-MM-dd" pattern that formatTime() just applied to this
             // thread's formatter.
-            val d = dateFormat.parse(time_ms)
-            o.time = d
+            val parsedDate = dateFormat.parse(dateText)
+            target.time = parsedDate
             // True only when both the year and the day of year match the current date in the
             // default time zone.
-            val mon = today[Calendar.YEAR] - o[Calendar.YEAR]
-            val day = today[Calendar.DAY_OF_YEAR] - o[Calendar.DAY_OF_YEAR] //得到与今天相差天数
-            if (mon == 0) {
-                if (day == 0) {
+            val yearDiff = today[Calendar.YEAR] - target[Calendar.YEAR]
+            val dayDiff = today[Calendar.DAY_OF_YEAR] - target[Calendar.DAY_OF_YEAR] //得到与今天相差天数
+            if (yearDiff == 0) {
+                if (dayDiff == 0) {
                     isToday = true
                 }
             }
@@ -144,8 +144,8 @@ object DateUtils {
         // then "".
         return currentDate != savedDate
     }
-    fun getCurrentTime(timeType:String): String {
-        dateFormat.applyPattern(timeType)
+    fun getCurrentTime(pattern:String): String {
+        dateFormat.applyPattern(pattern)
         val date = Date(System.currentTimeMillis())
         return dateFormat.format(date)
     }
