@@ -73,8 +73,7 @@ object DateUtils {
     fun formatDuration(duration: Long): String {
         // Seconds are zero-padded. For example, 30000 gives "0:30", 5000 gives "0:05" and 65000
         // gives "1:05"; minutes are not capped, so one day gives "1440:00". Negative values give "0:0".
-        var time: String
-        time = if (duration == 0L) {
+        return if (duration == 0L) {
             "0:00"
         } else if (1L <= duration && 1000L >= duration) {
             "0:01"
@@ -85,7 +84,6 @@ object DateUtils {
         } else {
             "0:0"
         }
-        return time
     }
 
     //解析时间字符串为时间戳
