@@ -8,20 +8,20 @@ class CalendarUtils {
     companion object {
 
         fun getSolarTerm(year: Int, monthDay: Int): String {
-            val sTermInfo =
+            val solarTerms =
                 arrayOf(
                     "清明节",
                 )
 
-            var tempStr = ""
+            var solarTerm = ""
             // Only days 4 to 6 are checked, since the formulas give only those days for the years
             // handled here.
             if (monthDay in 4..6) {
-                tempStr = if (year <= 1999) {
+                solarTerm = if (year <= 1999) {
                     ((year - 1900) * 0.2422 + 5.59 - ((year - 1900) / 4).toInt()).toInt().let {
                         when (it) {
                             monthDay -> {
-                                sTermInfo[0]
+                                solarTerms[0]
                             }
                             else -> {
                                 ""
@@ -33,7 +33,7 @@ class CalendarUtils {
                     ((year - 2000) * 0.2422 + 4.81 - ((year - 2000) / 4).toInt()).toInt().let {
                         when (it) {
                             monthDay -> {
-                                sTermInfo[0]
+                                solarTerms[0]
                             }
                             else -> {
                                 ""
@@ -43,7 +43,7 @@ class CalendarUtils {
                 }
             }
 
-            return tempStr
+            return solarTerm
         }
 
         //获取年份范围
@@ -98,7 +98,7 @@ class CalendarUtils {
         }
 
         fun getDaysInMonth(year: Int, month: Int): Int {
-            var z = false
+            var isLeapYear = false
             when (month) {
                 1, 3, 5, 7, 8, 10, 12 -> {
                     return 31
@@ -106,12 +106,12 @@ class CalendarUtils {
                 2 -> {
                     // Gregorian rule: leap if divisible by 4 and not by 100, or divisible by 400.
                     // Example: 1900 is 28 days, 2000 is 29.
-                    z = if (year % 4 != 0 || year % 100 == 0) {
+                    isLeapYear = if (year % 4 != 0 || year % 100 == 0) {
                         year % 400 == 0
                     } else {
                         true
                     }
-                    return if (z) 29 else 28
+                    return if (isLeapYear) 29 else 28
                 }
                 4, 6, 9, 11 -> {
                     return 30
@@ -178,12 +178,12 @@ class CalendarUtils {
 
         fun getFestival(year: Int, month: Int, day: Int): String {
             // The exponent is the day's digit count, so the day fills the low digits of the key.
-            var days = 1.0
+            var dayDigits = 1.0
             if (day >= 10) {
-                days = 2.0
+                dayDigits = 2.0
             }
             // month and day joined as digits, e.g. 10/1 -> 101, 12/25 -> 1225
-            val dateKey = (month * 10.0.pow(days) + day).toInt()
+            val dateKey = (month * 10.0.pow(dayDigits) + day).toInt()
             var festivalName = when (dateKey) {
                 11 -> "元旦"
                 38 -> "妇女节"
