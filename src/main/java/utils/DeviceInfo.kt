@@ -101,7 +101,7 @@ fun formatIpAddress(i: Int): String =
  * "msm8996" (7) and BRAND "google" (6) give "3576…".
  */
 fun getDeviceId(): String {
-    var m_szDevIDShort = "35" +
+    var deviceDigits = "35" +
             Build.BOARD.length % 10 + Build.BRAND.length % 10 +
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Build.SUPPORTED_ABIS[0].length % 10
@@ -115,10 +115,10 @@ fun getDeviceId(): String {
     // falls back to a fixed low half. Devices then differ only by the digit-string hash.
     return try {
         val serial = Build::class.java.getField("SERIAL")[null].toString()
-        UUID(m_szDevIDShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
+        UUID(deviceDigits.hashCode().toLong(), serial.hashCode().toLong()).toString()
     } catch (e: Exception) {
         // fixed fallback value when the serial field cannot be read
-        UUID(m_szDevIDShort.hashCode().toLong(), -1038373421L).toString()
+        UUID(deviceDigits.hashCode().toLong(), -1038373421L).toString()
     }
 }
 
