@@ -175,7 +175,7 @@ fun getCarrierName(): String {
 }
 
 @SuppressLint("MissingPermission")
-fun getSimSerialNumber2(ctx: Context): String {
+fun getSimSerialNumber(ctx: Context): String {
     val telephonyManager = ctx.getSystemService(
         Context.TELEPHONY_SERVICE
     ) as TelephonyManager
@@ -183,7 +183,7 @@ fun getSimSerialNumber2(ctx: Context): String {
     return telephonyManager.simSerialNumber
 }
 
-fun getPhoneType2(): Int {
+fun getPhoneType(): Int {
     val telephonyManager = QlApp.instance()!!.getSystemService(
         Context.TELEPHONY_SERVICE
     ) as TelephonyManager
@@ -202,7 +202,7 @@ fun isPhoneDevice(): Boolean = try {
     false
 }
 
-fun getNetworkOperatorName2(ctx: Context): String {
+fun getNetworkOperatorName(ctx: Context): String {
     val telephonyManager = ctx.getSystemService(
         Context.TELEPHONY_SERVICE
     ) as TelephonyManager
@@ -210,7 +210,7 @@ fun getNetworkOperatorName2(ctx: Context): String {
     return telephonyManager.networkOperatorName.lowercase(Locale.getDefault())
 }
 
-fun getSimOperatorName2(): String {
+fun getSimOperatorName(): String {
     val telephonyManager =
         QlApp.instance()!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     return telephonyManager.simOperatorName
