@@ -36,12 +36,12 @@ public class AnrHelper {
         Field field = clazz.getDeclaredField(refs.currentThreadField);
         field.setAccessible(true);
         //获取到 Android.app.ActivityThread.sCurrentActivityThread的值
-        Object ins = field.get(null);
+        Object activityThread = field.get(null);
         //第二个，从 Android.app.ActivityThread.sCurrentActivityThread 获取 Handler
         field = clazz.getDeclaredField(refs.handlerField);
         field.setAccessible(true);
-        // sCurrentActivityThread is static, so ins is the live ActivityThread instance.
-        Object handler = field.get(ins);
+        // sCurrentActivityThread is static, so activityThread is the live ActivityThread instance.
+        Object handler = field.get(activityThread);
         //第三个：反射从Android.app.ActivityThread获取到Handler的父类的字段mCallback
         field = handler.getClass().getSuperclass().getDeclaredField(refs.callbackField);
         field.setAccessible(true);
