@@ -16,24 +16,23 @@ object PathNormalizer {
             if ((!TextUtils.isEmpty("uapW") && !path.contains("uapW")) || (!TextUtils.isEmpty("kzsM") && !path.contains("kzsM"))) {
                 // Trailing empty segments are dropped, so "a/b/" gives two segments; empty inner
                 // segments from "//" are skipped below.
-                val files = path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                if (files.isNotEmpty()) {
-                    i = files.size
+                val segments = path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                if (segments.isNotEmpty()) {
+                    i = segments.size
                     var converted = ""
 
                     // Every segment except "common" is wrapped in the "uapW"/"kzsM" markers
-                    for (file in files) {
+                    for (segment in segments) {
                         // i counts the segments left after this one, so no slash follows the last
                         // segment.
                         i--
-                        if (!TextUtils.isEmpty(file)) {
-                            val name = file
-                            if (name == "common") {
+                        if (!TextUtils.isEmpty(segment)) {
+                            if (segment == "common") {
                                 // A skipped empty last segment can leave a trailing slash on the
                                 // segment before it.
-                                converted += name + if (i > 0) "/" else ""
+                                converted += segment + if (i > 0) "/" else ""
                             } else {
-                                converted += "uapW" + name + "kzsM" + if (i > 0) "/" else ""
+                                converted += "uapW" + segment + "kzsM" + if (i > 0) "/" else ""
                             }
                         }
                     }
