@@ -55,27 +55,27 @@ class ScaleAnimationBuilder private constructor(private val mTarget: View) {
             PropertyValuesHolder.ofFloat("scaleY", mToScale, mFromScale)
 
         //缩放
-        val mScaleBefore = ObjectAnimator.ofPropertyValuesHolder(
+        val scaleBefore = ObjectAnimator.ofPropertyValuesHolder(
             mTarget, scaleXPropertyValuesHolder, scaleYPropertyValuesHolder
         )
         // Only the shrink step has the start delay, and it runs again on every loop, so each cycle
         // pauses before shrinking.
-        mScaleBefore.startDelay = mStartDelay
-        mScaleBefore.duration = mDuration
-        mScaleBefore.interpolator = AccelerateDecelerateInterpolator()
+        scaleBefore.startDelay = mStartDelay
+        scaleBefore.duration = mDuration
+        scaleBefore.interpolator = AccelerateDecelerateInterpolator()
 
         //恢复原状
-        val mScaleAfter = ObjectAnimator.ofPropertyValuesHolder(
+        val scaleAfter = ObjectAnimator.ofPropertyValuesHolder(
             mTarget, scaleXReducePropertyValuesHolder, scaleYReducePropertyValuesHolder
         )
-        mScaleAfter.duration = mDuration
-        mScaleAfter.interpolator = AccelerateDecelerateInterpolator()
+        scaleAfter.duration = mDuration
+        scaleAfter.interpolator = AccelerateDecelerateInterpolator()
 
         //组合动画
         val animatorSet = AnimatorSet()
         // Shrink then restore play one after the other, so the view ends each cycle back at the
         // from scale.
-        animatorSet.playSequentially(mScaleBefore, mScaleAfter)
+        animatorSet.playSequentially(scaleBefore, scaleAfter)
         animatorSet.addListener(LoopAnimatorListener())
         animatorSet.start()
     }
