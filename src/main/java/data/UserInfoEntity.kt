@@ -16,9 +16,9 @@ data class UserInfoEntity(
     var id: Int = 0,//用户ID
     var need_bind_phone: Boolean = false, // 字段：need_bind_phone
     @SerializedName("phone")
-    var bingPhone: String? = "", // 字段：phone
+    var bindPhone: String? = "", // 字段：phone
     @SerializedName("wx")
-    var bingWx: String? = "",         // 字段：wx
+    var bindWx: String? = "",         // 字段：wx
     @SerializedName("invitation_code")
     var inviteCode: String? = "",     // 字段：invitation_code
     @SerializedName("is_real")

@@ -36,7 +36,7 @@ fun createUserMenus(userInfoEntity: UserInfoEntity): ArrayList<MinelistEntity> {
     nickName.showImgArrow = false
 
     phoneNum.title = "手机号"
-    if (userInfoEntity.bingPhone != null && userInfoEntity.bingPhone!!.isNotEmpty()) {
+    if (userInfoEntity.bindPhone != null && userInfoEntity.bindPhone!!.isNotEmpty()) {
         phoneNum.rightText = "已绑定"
     } else {
         phoneNum.rightText = "未绑定"
@@ -45,7 +45,7 @@ fun createUserMenus(userInfoEntity: UserInfoEntity): ArrayList<MinelistEntity> {
     }
 
     wxAccount.title = "微信"
-    if (userInfoEntity.bingWx != null && userInfoEntity.bingWx!!.isNotEmpty()) {
+    if (userInfoEntity.bindWx != null && userInfoEntity.bindWx!!.isNotEmpty()) {
         wxAccount.rightText = "已绑定"
     } else {
         // The WeChat row never gets a router, bound or not.
