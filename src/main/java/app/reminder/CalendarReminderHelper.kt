@@ -74,8 +74,8 @@ object CalendarReminderHelper {
         return if (identity >= 0) {
             identity
         } else {
-            val addAccount = createCalendar(context)
-            if (addAccount >= 0) {
+            val newCalendarId = createCalendar(context)
+            if (newCalendarId >= 0) {
                 identity = queryCalendarId(context)
                 identity
             } else {
@@ -238,10 +238,10 @@ object CalendarReminderHelper {
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     while (!cursor.isAfterLast) {
-                        val title1 = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
+                        val eventTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
                         // An empty title never deletes anything, so a blank title cannot wipe
                         // untitled events.
-                        if (!TextUtils.isEmpty(title) && title == title1) {
+                        if (!TextUtils.isEmpty(title) && title == eventTitle) {
                             val id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID))
                             val deleteUri = ContentUris.withAppendedId(Uri.parse(eventsUri), id.toLong())
                             val count = context.contentResolver.delete(deleteUri, null, null)
