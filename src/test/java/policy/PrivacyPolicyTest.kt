@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.AppTest
 import testing.tapIn
 
-/** J32: the privacy policy as the app's start shows it to a new user. */
+/** The privacy policy as the app's start shows it to a new user. */
 class PrivacyPolicyTest : AppTest() {
 
     private fun policy() = ShadowDialog.getLatestDialog().window!!.decorView

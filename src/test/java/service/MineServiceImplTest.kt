@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import testing.AppTest
 
-/** J30: the "/mine/service" IMineService as its callers use it. */
+/** The "/mine/service" IMineService as its callers use it. */
 class MineServiceImplTest : AppTest() {
 
     private val service get() = FragmentRouter.createService<IMineService>("/mine/service")

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import testing.AppTest
 
-/** J29: RefreshUserUtils reports success for a token the server accepted and refreshes one marked expired. */
+/** RefreshUserUtils reports success for a token the server accepted and refreshes one marked expired. */
 class RefreshUserUtilsTest : AppTest() {
 
     @Test
