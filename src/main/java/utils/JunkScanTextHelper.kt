@@ -20,16 +20,16 @@ object JunkScanTextHelper {
      */
     fun buildScanHint(): CharSequence {
         val text = "扫描到垃圾文件"
-        val stringBuilder = SpannableString(text)
+        val spannable = SpannableString(text)
         // The span runs from the start of "垃圾" to the end of the text, so "垃圾文件" is red, not just
         // "垃圾".
-        stringBuilder.setSpan(
+        spannable.setSpan(
             ForegroundColorSpan(Color.parseColor("#FF0000")),
             text.indexOf("垃圾"),
             text.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        return stringBuilder
+        return spannable
     }
 
     /**
@@ -74,26 +74,26 @@ object JunkScanTextHelper {
         Constants.sizeHolder.junkSize = junkSize
 
         val fullText = String.format("发现%s垃圾", Constants.sizeHolder.junkSize.toString())
-        val spanableInfo = SpannableString(fullText)
+        val spannable = SpannableString(fullText)
 
-        val colorResId = Color.parseColor("#FF0000")
+        val red = Color.parseColor("#FF0000")
         // Index 2 is right after "发现"; the end is the first "垃圾", so only the size text is red. A
         // size containing "垃圾" would cut the span short.
-        spanableInfo.setSpan(
-            ForegroundColorSpan(colorResId),
+        spannable.setSpan(
+            ForegroundColorSpan(red),
             2,
-            spanableInfo.indexOf("垃圾"),
+            spannable.indexOf("垃圾"),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        spanableInfo.setSpan(
+        spannable.setSpan(
             StyleSpan(Typeface.BOLD),
             2,
-            spanableInfo.indexOf("垃圾"),
+            spannable.indexOf("垃圾"),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        return spanableInfo
+        return spannable
     }
 
     /**
