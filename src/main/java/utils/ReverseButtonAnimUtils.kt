@@ -37,10 +37,10 @@ object ReverseButtonAnimUtils {
         // This set-wide duration overrides both children, so the pop-in always takes 1000 ms.
         entryAnimatorSet.duration = 1000L
 
-        val relayAnimatorSet = AnimatorSet()
+        val pulseAnimatorSet = AnimatorSet()
         val endX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.9f)
         val endY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.9f)
-        relayAnimatorSet.duration = duration
+        pulseAnimatorSet.duration = duration
 
         // REVERSE with INFINITE makes the button shrink to 0.9 and grow back to 1 for as long as
         // it runs.
@@ -50,7 +50,7 @@ object ReverseButtonAnimUtils {
         endX.repeatCount = ValueAnimator.INFINITE
         endY.repeatCount = ValueAnimator.INFINITE
 
-        animatorSetList.add(relayAnimatorSet)
+        animatorSetList.add(pulseAnimatorSet)
 
         entryAnimatorSet.addListener(object :Animator.AnimatorListener{
             private var canceled = false
@@ -62,8 +62,8 @@ object ReverseButtonAnimUtils {
                 // The pulse is chained in the end callback, so it starts only after the pop-in
                 // finishes; a cancel also ends the set, and then no pulse starts.
                 if (canceled) return
-                relayAnimatorSet.play(endX).with(endY)
-                relayAnimatorSet.start()
+                pulseAnimatorSet.play(endX).with(endY)
+                pulseAnimatorSet.start()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -76,7 +76,7 @@ object ReverseButtonAnimUtils {
         })
         entryAnimatorSet.play(enterScaleX).with(enterScaleY)
         entryAnimatorSet.start()
-        view?.let { running[it] = listOf(entryAnimatorSet, relayAnimatorSet) }
+        view?.let { running[it] = listOf(entryAnimatorSet, pulseAnimatorSet) }
 
         // The entry set is returned, not the pulse set, so callers hold only the pop-in animation.
         return entryAnimatorSet
