@@ -125,10 +125,10 @@ class CalendarUtils {
         }
 
         fun getWeekDays(year: Int, month: Int, day: Int): ArrayList<String> {
-            // Index 1 of the day info must be a weekday character matching the suffixes below;
+            // Index 1 of the lunar info must be a weekday character matching the suffixes below;
             // if it matches none, no entry becomes "今天".
             val currWeek =
-                "周" + WeekdayCalendar.getDayInfo(year, month, day).get(1)
+                "周" + LunarCalendar.getLunarInfo(year, month, day).get(1)
             val weeks = ArrayList<String>()
             weeks.add("周日")
             weeks.add("周一")
