@@ -31,7 +31,7 @@ class PrivacyPolicyImpl {
                 setCanceledOnTouchOutside(false)
                 setAgreeCallback {
                     dismissPolicyDialog()
-                    callback?.onStart()
+                    callback?.onAgree()
                 }
             }
         }
@@ -55,9 +55,9 @@ class PrivacyPolicyImpl {
             }.apply {
                 disAgreeBtnClickCallback = {
                     // Close right away when not cancelable or when the callback agrees; otherwise ask again
-                    if (!cancelable || callback?.shouldRetry() == true) {
+                    if (!cancelable || callback?.closeOnDisagree() == true) {
                         policyDialog?.dismiss()
-                        callback?.onResume()
+                        callback?.onDisagree()
                     } else {
                         showUnAgreeDialog(activity)
                     }
@@ -73,7 +73,7 @@ class PrivacyPolicyImpl {
      * later dialog.
      */
     companion object {
-        private var callback: AbstractLifecycleListener? = null
+        private var callback: PrivacyPolicyCallback? = null
         private const val DEFAULT_TYPE = 0
         private const val CANCELABLE_TYPE = 1
         private var shouldShow = true
@@ -96,11 +96,11 @@ class PrivacyPolicyImpl {
             return false
         }
 
-        fun getCallback(): AbstractLifecycleListener? {
+        fun getCallback(): PrivacyPolicyCallback? {
             return callback
         }
 
-        fun setCallback(callback: AbstractLifecycleListener?) {
+        fun setCallback(callback: PrivacyPolicyCallback?) {
             this.callback = callback
         }
 
@@ -118,12 +118,12 @@ class PrivacyPolicyImpl {
             return DEFAULT_TYPE
         }
 
-        fun registerCallback(privacyPolicyCallback: AbstractLifecycleListener) {
+        fun registerCallback(privacyPolicyCallback: PrivacyPolicyCallback) {
             setCallback(privacyPolicyCallback)
         }
 
-        fun assignUiHelper(mUIHelper: PolicyUiHelper.UiParams?) {
-            setUiHelper(mUIHelper)
+        fun assignUiHelper(uiParams: PolicyUiHelper.UiParams?) {
+            setUiHelper(uiParams)
         }
 
         fun getDialogView(): View? {
@@ -163,8 +163,8 @@ class PrivacyPolicyImpl {
         }
 
         /**
-         * The flag is stored as cancelable: true lets a refusal go through the retry or
-         * refusal-dialog path instead of closing at once.
+         * The flag is stored as cancelable: true lets a refusal go through the callback's
+         * closeOnDisagree or the refusal dialog instead of closing at once.
          */
         fun setEndHomeOnRefuse(isEndHome: Boolean) {
             setCancelable(isEndHome)

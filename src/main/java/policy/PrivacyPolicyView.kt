@@ -78,18 +78,18 @@ class PrivacyPolicyView(
         agreeBtn = TextView(context).apply {
             gravity = Gravity.CENTER and Gravity.CENTER
             // The resource is set first, then replaced if the helper gives a positive resource id.
-            setBackgroundResource(ResUtils.getBitmapRes(context, "k_bg_btn_agree"))
-            PrivacyPolicyImpl.getUiHelper()?.maxLines?.takeIf { it > 0 }?.let {
+            setBackgroundResource(ResUtils.getDrawableRes(context, "k_bg_btn_agree"))
+            PrivacyPolicyImpl.getUiHelper()?.agreeBackground?.takeIf { it > 0 }?.let {
                 setBackgroundResource(it)
             }
-            val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.subtitle ?: "同意并继续"
+            val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.agreeText ?: "同意并继续"
             text = agreeBtnText
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp14Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.shadowRadius?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.agreeTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(Color.WHITE)
-            PrivacyPolicyImpl.getUiHelper()?.duration?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.agreeTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
             setPadding(0, dp10Px, 0, dp10Px)
@@ -98,17 +98,17 @@ class PrivacyPolicyView(
 
         disAgreeBtn = TextView(context).apply {
             gravity = Gravity.CENTER and Gravity.CENTER
-            PrivacyPolicyImpl.getUiHelper()?.paddingRight?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeBackground?.takeIf { it > 0 }?.let {
                 setBackgroundResource(it)
             }
             val disAgreeBtnText = PrivacyPolicyImpl.getUiHelper()?.cancelText ?: "不同意"
             text = disAgreeBtnText
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp17Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.alpha?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF9B9B9BL.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.gravity?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
             setPadding(0, dp20Px, 0, dp5Px)
@@ -123,15 +123,14 @@ class PrivacyPolicyView(
             gravity = Gravity.CENTER and Gravity.CENTER
             val titleText = PrivacyPolicyImpl.getUiHelper()?.title ?: "用户协议、隐私条款及权限说明"
             text = titleText
-            val paint = paint
-            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.underline ?: false
+            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.titleBold ?: false
             setTextColor(0xFF333333L.toInt())
             PrivacyPolicyImpl.getUiHelper()?.titleColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp17Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.textSize?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.titleTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
         }
@@ -155,17 +154,17 @@ class PrivacyPolicyView(
                 gravity = Gravity.CENTER and Gravity.CENTER
                 setPadding(0, dp7Px, 0, dp7Px)
                 setBackgroundColor(0xFF1B1B1BL.toInt())
-                PrivacyPolicyImpl.getUiHelper()?.maxLines?.takeIf { it != 0 }?.let {
+                PrivacyPolicyImpl.getUiHelper()?.agreeBackground?.takeIf { it != 0 }?.let {
                     setBackgroundColor(it)
                 }
-                val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.subtitle ?: "同意"
+                val agreeBtnText = PrivacyPolicyImpl.getUiHelper()?.agreeText ?: "同意"
                 text = agreeBtnText
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, dp17Px.toFloat())
-                PrivacyPolicyImpl.getUiHelper()?.shadowRadius?.takeIf { it > 0 }?.let {
+                PrivacyPolicyImpl.getUiHelper()?.agreeTextSize?.takeIf { it > 0 }?.let {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
                 }
                 setTextColor(0xFF9B9B9BL.toInt())
-                PrivacyPolicyImpl.getUiHelper()?.duration?.takeIf { it != 0 }?.let {
+                PrivacyPolicyImpl.getUiHelper()?.agreeTextColor?.takeIf { it != 0 }?.let {
                     setTextColor(it)
                 }
             }
@@ -182,11 +181,11 @@ class PrivacyPolicyView(
             val disAgreeBtnText = PrivacyPolicyImpl.getUiHelper()?.cancelText ?: "不同意"
             text = disAgreeBtnText
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.alpha?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF9B9B9BL.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.gravity?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.disagreeTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
@@ -207,7 +206,7 @@ class PrivacyPolicyView(
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
 
-        setBackgroundResource(ResUtils.getBitmapRes(context, "k_bg_round"))
+        setBackgroundResource(ResUtils.getDrawableRes(context, "k_bg_round"))
 
         // In the default layout the bottom padding is 0 because the agree section below carries
         // its own 20dp bottom margin.
@@ -217,19 +216,20 @@ class PrivacyPolicyView(
             setPadding(0, dp15Px, 0, dp15Px)
         }
 
-        // Only the agree section uses layoutParams1. layoutParams2 is one object shared by the
-        // body, the footer and the disagree section, so changing its margins changes all three.
-        val layoutParams1 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        val layoutParams2 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        val layoutParams3 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        // Only the agree section uses agreeSectionParams. contentParams is one object shared by
+        // the body, the footer and the disagree section, so changing its margins changes all
+        // three.
+        val agreeSectionParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val contentParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val titleParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // The title is inset 18dp on each side, while the body, footer and divider are inset 15dp.
-        layoutParams3.setMargins(dp18Px, dp8Px, dp18Px, dp8Px)
-        layoutParams2.setMargins(dp15Px, 0, dp15Px, 0)
+        titleParams.setMargins(dp18Px, dp8Px, dp18Px, dp8Px)
+        contentParams.setMargins(dp15Px, 0, dp15Px, 0)
 
-        layoutParams1.gravity = Gravity.CENTER and Gravity.CENTER
-        addView(createTitleView(), layoutParams3)
-        addView(createBodyLayout(), layoutParams2)
+        agreeSectionParams.gravity = Gravity.CENTER and Gravity.CENTER
+        addView(createTitleView(), titleParams)
+        addView(createBodyLayout(), contentParams)
 
         // 分割线
         val lineView = View(context)
@@ -239,15 +239,15 @@ class PrivacyPolicyView(
 
         addView(lineView, lineParams)
 
-        addView(createFooter(), layoutParams2)
+        addView(createFooter(), contentParams)
 
         // Only one of the two sections is built, so only the matching pair of button fields is
         // ever assigned.
         if (layoutType == PrivacyPolicyImpl.getDefaultType()) {
-            layoutParams1.setMargins(dp18Px, dp20Px, dp18Px, dp20Px)
-            addView(createAgreeSection(), layoutParams1)
+            agreeSectionParams.setMargins(dp18Px, dp20Px, dp18Px, dp20Px)
+            addView(createAgreeSection(), agreeSectionParams)
         } else {
-            addView(createDisAgreeSection(), layoutParams2)
+            addView(createDisAgreeSection(), contentParams)
         }
     }
 
@@ -259,86 +259,86 @@ class PrivacyPolicyView(
         val layout = LinearLayout(context)
         layout.gravity = Gravity.CENTER and Gravity.CENTER
 
-        val style12TextView = TextView(context).apply {
-            // Text size uses the positive lineSpacing override, and colour uses the non-zero
-            // marginTop override. The same pattern repeats for the other pieces of the row.
-            text = PrivacyPolicyImpl.getUiHelper()?.userAgreementUrl?:"查看完整版"
+        val footerPrefixView = TextView(context).apply {
+            // Text size uses the positive footerTextSize override, and colour uses the non-zero
+            // footerTextColor override. The same pattern repeats for the other pieces of the row.
+            text = PrivacyPolicyImpl.getUiHelper()?.footerPrefixText?:"查看完整版"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF656565.toInt())
 
-            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
-            PrivacyPolicyImpl.getUiHelper()?.marginTop?.takeIf { it != 0 }?.let {
+            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
+            PrivacyPolicyImpl.getUiHelper()?.footerTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
-        layout.addView(style12TextView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        layout.addView(footerPrefixView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         // Kept in a field so callers can reach it through getUserText(), for example to attach a
         // click action.
         userText = TextView(context).apply {
-            text = PrivacyPolicyImpl.getUiHelper()?.negativeText?:"《用户协议》"
+            text = PrivacyPolicyImpl.getUiHelper()?.userAgreementText?:"《用户协议》"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
+            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
             setTextColor(0xFF1A73D5.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.width?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.userAgreementColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
         layout.addView(userText, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
-        val style12TextView3 = TextView(context).apply {
-            text = PrivacyPolicyImpl.getUiHelper()?.userAgreementText?:"及"
+        val footerAndView = TextView(context).apply {
+            text = PrivacyPolicyImpl.getUiHelper()?.andText?:"及"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
+            paint.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
             setTextColor(0xFF656565.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.marginTop?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
-        layout.addView(style12TextView3, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        layout.addView(footerAndView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         // Kept in a field so callers can reach it through getPrivateText().
         privateText = TextView(context).apply {
-            text = PrivacyPolicyImpl.getUiHelper()?.agreeText ?: "《隐私政策》"
+            text = PrivacyPolicyImpl.getUiHelper()?.privacyText ?: "《隐私政策》"
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.showCheckbox ?: false
+            paint?.isFakeBoldText = PrivacyPolicyImpl.getUiHelper()?.footerBold ?: false
             setTextColor(0xFF1A73D5.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.height?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.privacyColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
         layout.addView(privateText, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
-        val style12TextView5 = TextView(context).apply {
+        val footerSuffixView = TextView(context).apply {
             // Defaults to an empty string, so with no helper this last piece adds no visible text.
-            text = PrivacyPolicyImpl.getUiHelper()?.privacyUrl ?: ""
+            text = PrivacyPolicyImpl.getUiHelper()?.footerSuffixText ?: ""
 
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dp12Px.toFloat())
-            PrivacyPolicyImpl.getUiHelper()?.lineSpacing?.takeIf { it > 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerTextSize?.takeIf { it > 0 }?.let {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
             setTextColor(0xFF1A73D5.toInt())
-            PrivacyPolicyImpl.getUiHelper()?.paddingLeft?.takeIf { it != 0 }?.let {
+            PrivacyPolicyImpl.getUiHelper()?.footerSuffixColor?.takeIf { it != 0 }?.let {
                 setTextColor(it)
             }
         }
-        layout.addView(style12TextView5, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        layout.addView(footerSuffixView, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         return layout
     }

@@ -23,9 +23,7 @@ object AppOpsUtils {
         if (version >= Build.VERSION_CODES.KITKAT) {
             Timber.tag(TAG).d("op is $op")
 
-            val TAG = AppOpsUtils.TAG
-            val c = context.applicationContext
-            val packageName = c.packageName
+            val packageName = context.applicationContext.packageName
             // getSystemService is cast directly, so a null or different service type throws
             // outside the try block.
             val manager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
@@ -58,75 +56,75 @@ object AppOpsUtils {
     /**
      * Plain op numbers handed to checkOp unchanged.
      */
-    val opCodeMinus1 = -1
-    val opCode0 = 0
-    val opCode1 = 1
-    val opCode2 = 2
-    val opCode3 = 3
-    val opCode4 = 4
-    val opCode5 = 5
-    val opCode6 = 6
-    val opCode7 = 7
-    val opCode8 = 8
-    val opCode9 = 9
-    val opCode10 = 10
-    val opCode11 = 11
-    val opCode12 = 12
-    val opCode13 = 13
-    val opCode14 = 14
-    val opCode15 = 15
-    val opCode16 = 16
-    val opCode17 = 17
-    val opCode18 = 18
-    val opCode19 = 19
-    val opCode20 = 20
-    val opCode21 = 21
-    val opCode22 = 22
-    val opCode23 = 23
-    val opCode24 = 24
-    val opCode25 = 25
-    val opCode26 = 26
-    val opCode27 = 27
-    val opCode28 = 28
-    val opCode29 = 29
-    val opCode30 = 30
-    val opCode31 = 31
-    val opCode32 = 32
-    val opCode33 = 33
-    val opCode34 = 34
-    val opCode35 = 35
-    val opCode36 = 36
-    val opCode37 = 37
-    val opCode38 = 38
-    val opCode39 = 39
-    val opCode40 = 40
-    val opCode41 = 41
-    val opCode42 = 42
-    val opCode43 = 43
-    val opCode44 = 44
-    val opCode45 = 45
-    val opCode46 = 46
-    val opCode47 = 47
-    val opCode48 = 48
-    val opCode49 = 49
-    val opCode50 = 50
-    val opCode51 = 51
-    val opCode52 = 52
-    val opCode53 = 53
-    val opCode54 = 54
-    val opCode55 = 55
-    val opCode56 = 56
-    val opCode57 = 57
-    val opCode58 = 58
-    val opCode59 = 59
-    val opCode60 = 60
-    val opCode61 = 61
+    val OP_NONE = -1
+    val OP_COARSE_LOCATION = 0
+    val OP_FINE_LOCATION = 1
+    val OP_GPS = 2
+    val OP_VIBRATE = 3
+    val OP_READ_CONTACTS = 4
+    val OP_WRITE_CONTACTS = 5
+    val OP_READ_CALL_LOG = 6
+    val OP_WRITE_CALL_LOG = 7
+    val OP_READ_CALENDAR = 8
+    val OP_WRITE_CALENDAR = 9
+    val OP_WIFI_SCAN = 10
+    val OP_POST_NOTIFICATION = 11
+    val OP_NEIGHBORING_CELLS = 12
+    val OP_CALL_PHONE = 13
+    val OP_READ_SMS = 14
+    val OP_WRITE_SMS = 15
+    val OP_RECEIVE_SMS = 16
+    val OP_RECEIVE_EMERGECY_SMS = 17
+    val OP_RECEIVE_MMS = 18
+    val OP_RECEIVE_WAP_PUSH = 19
+    val OP_SEND_SMS = 20
+    val OP_READ_ICC_SMS = 21
+    val OP_WRITE_ICC_SMS = 22
+    val OP_WRITE_SETTINGS = 23
+    val OP_SYSTEM_ALERT_WINDOW = 24
+    val OP_ACCESS_NOTIFICATIONS = 25
+    val OP_CAMERA = 26
+    val OP_RECORD_AUDIO = 27
+    val OP_PLAY_AUDIO = 28
+    val OP_READ_CLIPBOARD = 29
+    val OP_WRITE_CLIPBOARD = 30
+    val OP_TAKE_MEDIA_BUTTONS = 31
+    val OP_TAKE_AUDIO_FOCUS = 32
+    val OP_AUDIO_MASTER_VOLUME = 33
+    val OP_AUDIO_VOICE_VOLUME = 34
+    val OP_AUDIO_RING_VOLUME = 35
+    val OP_AUDIO_MEDIA_VOLUME = 36
+    val OP_AUDIO_ALARM_VOLUME = 37
+    val OP_AUDIO_NOTIFICATION_VOLUME = 38
+    val OP_AUDIO_BLUETOOTH_VOLUME = 39
+    val OP_WAKE_LOCK = 40
+    val OP_MONITOR_LOCATION = 41
+    val OP_MONITOR_HIGH_POWER_LOCATION = 42
+    val OP_GET_USAGE_STATS = 43
+    val OP_MUTE_MICROPHONE = 44
+    val OP_TOAST_WINDOW = 45
+    val OP_PROJECT_MEDIA = 46
+    val OP_ACTIVATE_VPN = 47
+    val OP_WRITE_WALLPAPER = 48
+    val OP_ASSIST_STRUCTURE = 49
+    val OP_ASSIST_SCREENSHOT = 50
+    val OP_READ_PHONE_STATE = 51
+    val OP_ADD_VOICEMAIL = 52
+    val OP_USE_SIP = 53
+    val OP_PROCESS_OUTGOING_CALLS = 54
+    val OP_USE_FINGERPRINT = 55
+    val OP_BODY_SENSORS = 56
+    val OP_READ_CELL_BROADCASTS = 57
+    val OP_MOCK_LOCATION = 58
+    val OP_READ_EXTERNAL_STORAGE = 59
+    val OP_WRITE_EXTERNAL_STORAGE = 60
+    val OP_TURN_SCREEN_ON = 61
 
-    fun isOpAllowed11(context: Context): Boolean {
-        return checkOp(context, AppOpsUtils.opCode11)
+    fun isPostNotificationOpAllowed(context: Context): Boolean {
+        return checkOp(context, AppOpsUtils.OP_POST_NOTIFICATION)
     }
 
-    fun isOpAllowed24(context: Context): Boolean {
-        return checkOp(context, AppOpsUtils.opCode24)
+    fun isSystemAlertWindowOpAllowed(context: Context): Boolean {
+        return checkOp(context, AppOpsUtils.OP_SYSTEM_ALERT_WINDOW)
     }
 }

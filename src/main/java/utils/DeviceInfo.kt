@@ -101,7 +101,7 @@ fun formatIpAddress(i: Int): String =
  * "msm8996" (7) and BRAND "google" (6) give "3576…".
  */
 fun getDeviceId(): String {
-    var m_szDevIDShort = "35" +
+    var deviceDigits = "35" +
             Build.BOARD.length % 10 + Build.BRAND.length % 10 +
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Build.SUPPORTED_ABIS[0].length % 10
@@ -115,10 +115,10 @@ fun getDeviceId(): String {
     // falls back to a fixed low half. Devices then differ only by the digit-string hash.
     return try {
         val serial = Build::class.java.getField("SERIAL")[null].toString()
-        UUID(m_szDevIDShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
+        UUID(deviceDigits.hashCode().toLong(), serial.hashCode().toLong()).toString()
     } catch (e: Exception) {
         // fixed fallback value when the serial field cannot be read
-        UUID(m_szDevIDShort.hashCode().toLong(), -1038373421L).toString()
+        UUID(deviceDigits.hashCode().toLong(), -1038373421L).toString()
     }
 }
 
@@ -175,7 +175,7 @@ fun getCarrierName(): String {
 }
 
 @SuppressLint("MissingPermission")
-fun getSimSerialNumber2(ctx: Context): String {
+fun getSimSerialNumber(ctx: Context): String {
     val telephonyManager = ctx.getSystemService(
         Context.TELEPHONY_SERVICE
     ) as TelephonyManager
@@ -183,7 +183,7 @@ fun getSimSerialNumber2(ctx: Context): String {
     return telephonyManager.simSerialNumber
 }
 
-fun getPhoneType2(): Int {
+fun getPhoneType(): Int {
     val telephonyManager = QlApp.instance()!!.getSystemService(
         Context.TELEPHONY_SERVICE
     ) as TelephonyManager
@@ -202,7 +202,7 @@ fun isPhoneDevice(): Boolean = try {
     false
 }
 
-fun getNetworkOperatorName2(ctx: Context): String {
+fun getNetworkOperatorName(ctx: Context): String {
     val telephonyManager = ctx.getSystemService(
         Context.TELEPHONY_SERVICE
     ) as TelephonyManager
@@ -210,7 +210,7 @@ fun getNetworkOperatorName2(ctx: Context): String {
     return telephonyManager.networkOperatorName.lowercase(Locale.getDefault())
 }
 
-fun getSimOperatorName2(): String {
+fun getSimOperatorName(): String {
     val telephonyManager =
         QlApp.instance()!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     return telephonyManager.simOperatorName
@@ -280,7 +280,7 @@ fun isNotificationEnabled(): Boolean {
     var pass = false
     if (QlApp.instance() != null) {
         var systemNotificationEnabled =
-            AppOpsUtils.isOpAllowed11(
+            AppOpsUtils.isPostNotificationOpAllowed(
                 QlApp.instance()!!
             )
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.AppTest
 import testing.tapIn
 
-/** J32: the privacy policy as the app's start shows it to a new user. */
+/** The privacy policy as the app's start shows it to a new user. */
 class PrivacyPolicyTest : AppTest() {
 
     private fun policy() = ShadowDialog.getLatestDialog().window!!.decorView
@@ -80,15 +80,15 @@ class PrivacyPolicyTest : AppTest() {
     }
 
     @Test
-    fun refuseWithRetryClosesAtOnce() {
+    fun refuseWithCloseOnDisagreeClosesAtOnce() {
         launch()
         val events = ArrayList<String>()
-        PolicyUiHelper.registerCallback(object : AbstractLifecycleListener() {
-            override fun shouldRetry() = true
-            override fun onInitialize() {}
-            override fun onFinish() {}
-            override fun onExit() { events += "closed" }
-            override fun onResume() { events += "refused" }
+        PolicyUiHelper.registerCallback(object : PrivacyPolicyCallback() {
+            override fun closeOnDisagree() = true
+            override fun onUserAgreementClick() {}
+            override fun onPrivacyPolicyClick() {}
+            override fun onDismiss() { events += "closed" }
+            override fun onDisagree() { events += "refused" }
         })
         PolicyUiHelper.bindDialogView(onMain { TextView(activity).apply { text = "政策正文" } })
         onMain { PrivacyPolicyImpl().showPolicyDialog(activity) }
@@ -102,10 +102,10 @@ class PrivacyPolicyTest : AppTest() {
     fun cancelableLayoutWiresItsOwnButtons() {
         launch()
         val events = ArrayList<String>()
-        PolicyUiHelper.registerCallback(object : AbstractLifecycleListener() {
-            override fun onInitialize() {}
-            override fun onFinish() {}
-            override fun onStart() { events += "agreed" }
+        PolicyUiHelper.registerCallback(object : PrivacyPolicyCallback() {
+            override fun onUserAgreementClick() {}
+            override fun onPrivacyPolicyClick() {}
+            override fun onAgree() { events += "agreed" }
         })
         val dialog = onMain {
             PolicyDialog(activity, TextView(activity), PrivacyPolicyImpl.getCancelableType(), true).apply {
