@@ -12,9 +12,7 @@ object Constants {
     fun getAppName(): String = BaseApplication.app.let { it.applicationInfo.loadLabel(it.packageManager).toString() }
 
     /** True when no user is logged in (a stored user who is a member is logged in). */
-    fun isLogin() = UserStore.Prefs.user(BaseApplication.app)?.member != 1
-
-    fun isNotLoggedIn() = isLogin()
+    fun isNotLoggedIn() = UserStore.Prefs.user(BaseApplication.app)?.member != 1
 
     /** Login asks the user to tick the agreement first. */
     fun isAgreementRequired() = true

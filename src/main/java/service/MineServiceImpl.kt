@@ -20,7 +20,7 @@ class MineServiceImpl : IMineService {
 
     override fun init(context: Context?) {}
 
-    override fun isLoggedIn() = !Constants.isLogin()
+    override fun isLoggedIn() = !Constants.isNotLoggedIn()
 
     override fun updateUser(user: UserInfoEntity) {
         UserStore.Prefs.saveUser(BaseApplication.app, user)

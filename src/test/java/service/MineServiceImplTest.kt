@@ -23,13 +23,13 @@ class MineServiceImplTest : AppTest() {
         assertFalse(service.isLoggedIn())
         service.updateUser(UserInfoEntity(user_name = "u", id = 7, member = 1))
         assertTrue(service.isLoggedIn())
-        assertFalse(Constants.isLogin())
+        assertFalse(Constants.isNotLoggedIn())
         service.updateUser(UserInfoEntity(id = 7, member = 0))
         assertFalse(service.isLoggedIn())
         service.updateUser(UserInfoEntity(id = 7, member = 1))
         service.clearUser()
         assertFalse(service.isLoggedIn())
-        assertTrue(Constants.isLogin())
+        assertTrue(Constants.isNotLoggedIn())
     }
 
     @Test

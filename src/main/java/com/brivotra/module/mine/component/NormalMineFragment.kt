@@ -62,9 +62,9 @@ class NormalMineFragment: TabFragment() {
         txt_current_money_tip.setOnClickListener {
             router.push("/module_task/page",mapOf(Pair("url", AppConfig.moneyUrl)))
         }
-        // Which page opens depends on Constants.isLogin() at the time of the tap.
+        // Which page opens depends on Constants.isNotLoggedIn() at the time of the tap.
         image_head_image.setOnClickListener {
-            if (Constants.isLogin()){
+            if (Constants.isNotLoggedIn()){
                 router.push("/module_mine/index/login")
             }else{
                 router.push("/module_mine/index/mycenter")

@@ -40,7 +40,7 @@ class PhoneLoginFragment: BaseFragment(), View.OnClickListener {
     private fun initViews(){
         // The title is chosen once, when the views are set up, and does not follow later login
         // changes.
-        text_title.text = if (Constants.isLogin()) "手机登录" else "绑定手机"
+        text_title.text = if (Constants.isNotLoggedIn()) "手机登录" else "绑定手机"
         toolbar?.setNavigationOnClickListener {
             router.popSafely()
         }

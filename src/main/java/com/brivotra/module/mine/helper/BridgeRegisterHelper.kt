@@ -130,7 +130,7 @@ object BridgeRegisterHelper {
         webview.registerHandler("checkLogin", object : WVJBWebView.WVJBHandler<Any, Any> {
             override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
                 try {
-                    callback.onResult(!Constants.isLogin())
+                    callback.onResult(!Constants.isNotLoggedIn())
                 } catch (e: Exception) {
                     callback.onResult("0")
                 }
@@ -140,7 +140,7 @@ object BridgeRegisterHelper {
         webview.registerHandler("checkLoginForLogin", object : WVJBWebView.WVJBHandler<Any, Any> {
             override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
                 try {
-                    if (!Constants.isLogin()) {
+                    if (!Constants.isNotLoggedIn()) {
                         callback.onResult(true)
                     } else {
                         var from = ""
